@@ -48,8 +48,8 @@ public class Database {
         mContext = context;
         this.dbName = databaseName;
         pkgName = mContext.getPackageName();
-        folderPath = "data/data/" + pkgName + "/databases";
-        filePath = folderPath + "/" + this.dbName;
+        filePath = mContext.getDatabasePath(this.dbName).getPath();
+        folderPath = new File(filePath).getParent();
         // Bumping this forces a fresh copy from assets on next start, which drops rows the user
         // added to the old file. The helper also gets this number, and its onUpgrade does nothing.
         dbVersion = 20;
@@ -148,8 +148,7 @@ public class Database {
     }
 
     private boolean CheckDB( String databaseName) {
-        String path = "data/data/" + pkgName + "/databases/" + databaseName;
-        File database = new File(path);
+        File database = mContext.getDatabasePath(databaseName);
         return database.exists();
     }
 

@@ -40,8 +40,8 @@ public class DatabaseMW {
         mContext = context;
         this.dbName = databaseName;
         pkgName = mContext.getPackageName();
-        folderPath = "data/data/" + pkgName + "/databases";
-        filePath = folderPath + "/" + this.dbName;
+        filePath = mContext.getDatabasePath(this.dbName).getPath();
+        folderPath = new File(filePath).getParent();
         // Bumping this replaces the copied file and discards user-made workouts stored in it.
         dbVersion = 21;
         CopyDbFromAssets(mContext, dbName);
@@ -130,8 +130,7 @@ public class DatabaseMW {
     }
 
     private boolean CheckDB(String databaseName) {
-        String path = "data/data/" + pkgName + "/databases/" + databaseName;
-        File database = new File(path);
+        File database = mContext.getDatabasePath(databaseName);
         return database.exists();
     }
 
