@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing Library 3.x (com.android.billingclient:billing), not served in a
+// version this code compiles against. Told the result of a details query.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
