@@ -158,14 +158,16 @@ public class HistoryFragment extends Fragment {
 
     List<Workout> filter(int month, int year) {
         List<Workout> list = new ArrayList<>();
-        // Seconds are not reset here, so the start bound keeps the current second; a workout in
-        // the first seconds of the month can be missed.
+        // Seconds and milliseconds are reset on both bounds, so a workout in the first second of
+        // the month counts.
         Calendar calendarFirst = Calendar.getInstance();
         calendarFirst.set(Calendar.YEAR, year);
         calendarFirst.set(Calendar.MONTH, month);
         calendarFirst.set(Calendar.DAY_OF_MONTH, 1);
         calendarFirst.set(Calendar.HOUR_OF_DAY, 0);
         calendarFirst.set(Calendar.MINUTE, 0);
+        calendarFirst.set(Calendar.SECOND, 0);
+        calendarFirst.set(Calendar.MILLISECOND, 0);
 
         Calendar calendarEnd = Calendar.getInstance();
         calendarEnd.set(Calendar.YEAR, year);
@@ -176,6 +178,7 @@ public class HistoryFragment extends Fragment {
         calendarEnd.set(Calendar.HOUR_OF_DAY, 0);
         calendarEnd.set(Calendar.MINUTE, 0);
         calendarEnd.set(Calendar.SECOND, 0);
+        calendarEnd.set(Calendar.MILLISECOND, 0);
 
         // Totals are reset and refilled on the task's worker thread while the UI thread may read
         // them.
@@ -202,8 +205,8 @@ public class HistoryFragment extends Fragment {
         for (Workout workout : mListWorkout) {
             Date date = new Date(Long.valueOf(workout.date));
             try {
-                // Date.getYear counts from 1900 and getMonth from 0; CalendarDay.from here takes a
-                // 1-based month.
+                // Date.getYear counts from 1900 and getMonth from 0; month is made 1-based for the
+                // check below, and material-calendarview 1.4.3's CalendarDay.from takes it 0-based.
                 int year = date.getYear() + 1900;
                 int month = date.getMonth() + 1;
                 int day = date.getDate();
@@ -212,7 +215,7 @@ public class HistoryFragment extends Fragment {
                 if ((year >= 3000) || (month <= 0) || (month > 12) || (day <= 0) || (day >= 32)) {
                     Toast.makeText(getContext(), "Invalid date", Toast.LENGTH_SHORT).show();
                 } else {
-                    calendarDays.add(CalendarDay.from(year, month, day));
+                    calendarDays.add(CalendarDay.from(year, month - 1, day));
                 }
             } catch (Exception e) {
                 Toast.makeText(getContext(), "Invalid date", Toast.LENGTH_SHORT).show();
@@ -234,11 +237,11 @@ public class HistoryFragment extends Fragment {
                 loadHistory = new LoadHistory();
                 Integer[] listParams;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    // CalendarDay.getMonth here is 1-based, so 1 is taken off to match filter's
-                    // zero-based month; both SDK branches are the same.
-                    listParams = new Integer[]{date.getMonth() - 1, date.getYear()};
+                    // CalendarDay.getMonth in material-calendarview 1.4.3 is 0-based, like filter's
+                    // month; both SDK branches are the same.
+                    listParams = new Integer[]{date.getMonth(), date.getYear()};
                 } else {
-                    listParams = new Integer[]{date.getMonth() - 1, date.getYear()};
+                    listParams = new Integer[]{date.getMonth(), date.getYear()};
                 }
                 loadHistory.execute(listParams);
             }
@@ -345,6 +348,7 @@ public class HistoryFragment extends Fragment {
         @Override
         protected Void doInBackground(Integer... integers) {
             calendar.set(Calendar.YEAR, integers[1]);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, integers[0]);
             workouts = filter(integers[0], integers[1]);
             return null;
@@ -358,7 +362,7 @@ public class HistoryFragment extends Fragment {
             // s wraps to "01:00". time * 1000 is int math and overflows past about 24 days.
             mDuration.setText(mFormatHHMM.format(new Date(time * 1000)));
             mCalories.setText(String.format("%d kcal", calorie));
-            // Holds the requested month and year, with day and time from when the task was made.
+            // Holds the requested month and year on its first day, so a 31st never rolls over.
             mMonth.setText(mFormatMouth.format(new Date(calendar.getTimeInMillis())));
             mHistoryRc.setVisibility(View.VISIBLE);
             mLoadingPrg.setVisibility(View.GONE);

@@ -220,15 +220,16 @@ public class PlanFragment extends Fragment {
         for(Workout w : workoutList){
             Date date = new Date(Long.valueOf(w.date));
             try {
-                // Date.getYear() is years since 1900 and getMonth() is 0-based. Both are converted
-                // here to a full year and a 1-based month before being passed to CalendarDay.from.
+                // Date.getYear() is years since 1900 and getMonth() is 0-based. The year is
+                // converted to a full year and the month to 1-based for the bounds check; the
+                // CalendarDay.from of material-calendarview 1.4.3 takes the 0-based month.
                 int y = date.getYear()+1900;
                 int m = date.getMonth()+ 1;
                 int d = date.getDate();
                 // Only dates inside these bounds are marked. Each entry outside them, or one that
                 // throws, shows its own toast, so several bad entries give several toasts.
                 if(y < 3000 && m > 0 && m <= 12 && d > 0 && d <32) {
-                    CalendarDay calendarDay = CalendarDay.from(y,m,d);
+                    CalendarDay calendarDay = CalendarDay.from(y,m - 1,d);
                     listDays.add(calendarDay);
                 }else{
                     Toast.makeText(getContext(), "Invalid date", Toast.LENGTH_SHORT).show();

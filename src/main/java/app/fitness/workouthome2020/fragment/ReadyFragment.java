@@ -116,7 +116,7 @@ public class ReadyFragment extends Fragment implements View.OnClickListener, Com
         if (mWorkoutObject.exerciseObject.unit.contains("s")) {
             mDone.setVisibility(View.INVISIBLE);
             mReadyCountLayout.setVisibility(View.VISIBLE);
-            initTimer(mTotalTime);
+            initTimer(mWorkoutTime);
         } else {
             if (myDB.isAutoNext()) {
                 mDone.setVisibility(View.INVISIBLE);

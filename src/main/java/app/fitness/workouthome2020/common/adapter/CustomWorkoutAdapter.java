@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableDraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemState;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
@@ -276,6 +277,14 @@ public class CustomWorkoutAdapter extends AbstractExpandableItemAdapter<CustomWo
         @Override
         public void setExpandStateFlags(int flags) {
             mExpandStateFlags = flags;
+        }
+
+        @NonNull
+        @Override
+        public ExpandableItemState getExpandState() {
+            ExpandableItemState state = new ExpandableItemState();
+            state.setFlags(mExpandStateFlags);
+            return state;
         }
     }
 

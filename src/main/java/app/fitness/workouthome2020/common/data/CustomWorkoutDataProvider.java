@@ -102,10 +102,8 @@ public class CustomWorkoutDataProvider extends AbstractCustomWorkoutDataProvider
     @Override
     public void addChildItem(int groupPosition, PlanObject.ActionObject item) {
         PlanObject group = mData.get(groupPosition);
-        // The id is the index at which the item is appended, so adding to a plan of three actions
-        // gives id 3. After removals or moves this can equal an id already in the list.
-        item.mId = group.mActionList.size();
-        group.mActionList.add(item.mId, item);
+        // A fresh id from the plan, so it never equals one already in the list after removals.
+        group.addNewAction(item);
 
     }
 
