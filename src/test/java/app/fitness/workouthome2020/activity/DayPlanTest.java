@@ -56,10 +56,14 @@ public class DayPlanTest {
 
     static RecyclerView.ViewHolder holder(RecyclerView rc, int position) {
         shadowOf(Looper.getMainLooper()).idle();
+        layout(rc);
+        return rc.findViewHolderForAdapterPosition(position);
+    }
+
+    private static void layout(RecyclerView rc) {
         rc.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         rc.layout(0, 0, 1080, 5000);
-        return rc.findViewHolderForAdapterPosition(position);
     }
 
     /** Opens the plan at the home list's position; returns the intent the home screen sent. */
@@ -103,8 +107,11 @@ public class DayPlanTest {
         long t = SystemClock.uptimeMillis();
         rc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         rc.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + slop, 0));
-        for (int i = 1; i <= 10; i++)
+        // The drag re-posts a frame callback while it lasts, so the list is laid out by hand.
+        for (int i = 1; i <= 10; i++) {
+            layout(rc);
             rc.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 + i * 20, MotionEvent.ACTION_MOVE, x, y + slop + (ty - y - slop) * i / 10, 0));
+        }
         rc.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, ty, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -137,6 +144,9 @@ public class DayPlanTest {
         rc = (RecyclerView) preview.findViewById(R.id.rc_preview);
         List<String> edited = Arrays.asList(row(4, 12), row(11, 20), row(3, 30), row(0, 15));
         assertEquals(edited, rows(rc));
+        click(rc, 1, R.id.img_detail);
+        assertEquals(JsonHelper.newInstance(ctx).getAllExercise().get(11).name,
+                ((ExerciseObject) shadowOf(preview).getNextStartedActivity().getParcelableExtra("ExerciseObject")).name);
 
         preview.findViewById(R.id.btn_start).performClick();
         Intent start = shadowOf(preview).getNextStartedActivity();

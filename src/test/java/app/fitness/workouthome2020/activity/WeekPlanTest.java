@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.fitness.workouthome2020.R;
+import app.fitness.workouthome2020.model.CategoryObject;
 import app.fitness.workouthome2020.model.DayPlanObject;
 import app.fitness.workouthome2020.utils.Database;
 import app.fitness.workouthome2020.utils.JsonHelper;
@@ -58,6 +59,7 @@ public class WeekPlanTest {
         row1.findViewById(R.id.day_1).performClick();
         Intent start = shadowOf(week).getNextStartedActivity();
         assertEquals(WorkoutActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(1, ((CategoryObject) start.getParcelableExtra("PLAN")).id);
         assertEquals(8, new MyDB(ctx).getDay());
         DayPlanObject day = start.getParcelableExtra("DAY");
         assertEquals("Day 8", day.nameDay);
