@@ -22,8 +22,6 @@ import app.fitness.workouthome2020.fragment.HistoryFragment;
 import app.fitness.workouthome2020.fragment.PlanFragment;
 import app.fitness.workouthome2020.fragment.ReminderFragment;
 import app.fitness.workouthome2020.model.CategoryObject;
-import app.fitness.workouthome2020.utils.Database;
-import app.fitness.workouthome2020.utils.JsonHelper;
 import app.fitness.workouthome2020.utils.MyDB;
 
 import org.junit.After;
@@ -48,9 +46,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        Database.newInstance(ctx, "workout.db").close();
-        JsonHelper.mHelper = null;
-        MyDB.myDB = null;
+        Singletons.reset(ctx);
     }
 
     private MainActivity start() {

@@ -16,14 +16,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.fitness.workouthome2020.Singletons;
 import app.fitness.workouthome2020.MainActivity;
 import app.fitness.workouthome2020.R;
 import app.fitness.workouthome2020.model.CategoryObject;
 import app.fitness.workouthome2020.model.DayPlanObject;
 import app.fitness.workouthome2020.model.ExerciseObject;
-import app.fitness.workouthome2020.utils.Database;
 import app.fitness.workouthome2020.utils.JsonHelper;
-import app.fitness.workouthome2020.utils.MyDB;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,9 +48,7 @@ public class DayPlanTest {
 
     @After
     public void tearDown() {
-        Database.newInstance(ctx, "workout.db").close();
-        JsonHelper.mHelper = null;
-        MyDB.myDB = null;
+        Singletons.reset(ctx);
     }
 
     static RecyclerView.ViewHolder holder(RecyclerView rc, int position) {

@@ -10,11 +10,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.fitness.workouthome2020.Singletons;
 import app.fitness.workouthome2020.MainActivity;
 import app.fitness.workouthome2020.R;
-import app.fitness.workouthome2020.utils.Database;
-import app.fitness.workouthome2020.utils.JsonHelper;
-import app.fitness.workouthome2020.utils.MyDB;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,9 +40,7 @@ public class DietGuideTest {
 
     @After
     public void tearDown() {
-        Database.newInstance(ctx, "workout.db").close();
-        JsonHelper.mHelper = null;
-        MyDB.myDB = null;
+        Singletons.reset(ctx);
     }
 
     static RecyclerView.ViewHolder holder(RecyclerView rc, int position) {

@@ -14,15 +14,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.fitness.workouthome2020.Singletons;
 import app.fitness.workouthome2020.MainActivity;
 import app.fitness.workouthome2020.R;
 import app.fitness.workouthome2020.model.DayPlanObject;
 import app.fitness.workouthome2020.model.ExerciseObject;
 import app.fitness.workouthome2020.model.PlanObject;
-import app.fitness.workouthome2020.utils.Database;
 import app.fitness.workouthome2020.utils.DatabaseMW;
 import app.fitness.workouthome2020.utils.JsonHelper;
-import app.fitness.workouthome2020.utils.MyDB;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,9 +48,7 @@ public class MyWorkoutTest {
     @After
     public void tearDown() {
         DatabaseMW.newInstance(ctx, "my_workout.db").close();
-        Database.newInstance(ctx, "workout.db").close();
-        JsonHelper.mHelper = null;
-        MyDB.myDB = null;
+        Singletons.reset(ctx);
     }
 
     static View row(RecyclerView rc, int position) {

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.fitness.workouthome2020.Singletons;
 import app.fitness.workouthome2020.MainActivity;
 import app.fitness.workouthome2020.R;
 import app.fitness.workouthome2020.service.PremiumClient;
-import app.fitness.workouthome2020.utils.Database;
-import app.fitness.workouthome2020.utils.JsonHelper;
 import app.fitness.workouthome2020.utils.MyDB;
 
 import com.android.billingclient.api.BillingClient;
@@ -42,9 +41,7 @@ public class PremiumTest {
     @After
     public void tearDown() {
         BillingClient.clearTestPurchases();
-        Database.newInstance(ctx, "workout.db").close();
-        JsonHelper.mHelper = null;
-        MyDB.myDB = null;
+        Singletons.reset(ctx);
     }
 
     private static void idle() {

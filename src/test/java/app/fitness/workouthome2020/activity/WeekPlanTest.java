@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.fitness.workouthome2020.Singletons;
 import app.fitness.workouthome2020.R;
 import app.fitness.workouthome2020.model.CategoryObject;
 import app.fitness.workouthome2020.model.DayPlanObject;
-import app.fitness.workouthome2020.utils.Database;
 import app.fitness.workouthome2020.utils.JsonHelper;
 import app.fitness.workouthome2020.utils.MyDB;
 
@@ -31,9 +31,7 @@ public class WeekPlanTest {
 
     @After
     public void tearDown() {
-        Database.newInstance(ctx, "workout.db").close();
-        JsonHelper.mHelper = null;
-        MyDB.myDB = null;
+        Singletons.reset(ctx);
     }
 
     @Test

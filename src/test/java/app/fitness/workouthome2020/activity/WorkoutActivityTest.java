@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.fitness.workouthome2020.Singletons;
 import app.fitness.workouthome2020.MainActivity;
 import app.fitness.workouthome2020.R;
 import app.fitness.workouthome2020.model.CategoryObject;
@@ -56,9 +57,7 @@ public class WorkoutActivityTest {
 
     @After
     public void tearDown() {
-        Database.newInstance(ctx, "workout.db").close();
-        JsonHelper.mHelper = null;
-        MyDB.myDB = null;
+        Singletons.reset(ctx);
     }
 
     /** The abs day plan (category id 2, type 2) cut to its first two exercises: a 30 s plank, then crunches. */

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.fitness.workouthome2020.Singletons;
 import app.fitness.workouthome2020.MainActivity;
 import app.fitness.workouthome2020.R;
 import app.fitness.workouthome2020.model.UserObject;
 import app.fitness.workouthome2020.utils.Database;
-import app.fitness.workouthome2020.utils.JsonHelper;
 import app.fitness.workouthome2020.utils.MyDB;
 
 import org.junit.After;
@@ -34,9 +34,7 @@ public class BMITest {
 
     @After
     public void tearDown() {
-        Database.newInstance(ctx, "workout.db").close();
-        JsonHelper.mHelper = null;
-        MyDB.myDB = null;
+        Singletons.reset(ctx);
     }
 
     private static void idle() {

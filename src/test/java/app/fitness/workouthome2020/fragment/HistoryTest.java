@@ -7,14 +7,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.fitness.workouthome2020.Singletons;
 import app.fitness.workouthome2020.MainActivity;
 import app.fitness.workouthome2020.R;
 import app.fitness.workouthome2020.model.Exercise;
 import app.fitness.workouthome2020.model.HistoryWorkoutObject;
 import app.fitness.workouthome2020.model.Workout;
 import app.fitness.workouthome2020.utils.Database;
-import app.fitness.workouthome2020.utils.JsonHelper;
-import app.fitness.workouthome2020.utils.MyDB;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
@@ -47,9 +46,7 @@ public class HistoryTest {
 
     @After
     public void tearDown() {
-        Database.newInstance(ctx, "workout.db").close();
-        JsonHelper.mHelper = null;
-        MyDB.myDB = null;
+        Singletons.reset(ctx);
     }
 
     private static Workout workout(Calendar start, int seconds, int calories) {

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import app.fitness.workouthome2020.Singletons;
 import app.fitness.workouthome2020.MainActivity;
 import app.fitness.workouthome2020.R;
 import app.fitness.workouthome2020.model.CategoryObject;
@@ -14,7 +15,6 @@ import app.fitness.workouthome2020.model.HistoryWorkoutObject;
 import app.fitness.workouthome2020.model.Workout;
 import app.fitness.workouthome2020.utils.Database;
 import app.fitness.workouthome2020.utils.JsonHelper;
-import app.fitness.workouthome2020.utils.MyDB;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
@@ -45,9 +45,7 @@ public class PlanRulesTest {
 
     @After
     public void tearDown() {
-        Database.newInstance(ctx, "workout.db").close();
-        JsonHelper.mHelper = null;
-        MyDB.myDB = null;
+        Singletons.reset(ctx);
     }
 
     /** Stores a session of 65 active seconds starting at the given time. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.fitness.workouthome2020.Singletons;
 import app.fitness.workouthome2020.MainActivity;
 import app.fitness.workouthome2020.R;
 import app.fitness.workouthome2020.model.ReminderItem;
@@ -22,8 +23,6 @@ import app.fitness.workouthome2020.receiver.AlarmReceiver;
 import app.fitness.workouthome2020.service.BootService;
 import app.fitness.workouthome2020.service.ReminderService;
 import app.fitness.workouthome2020.utils.Database;
-import app.fitness.workouthome2020.utils.JsonHelper;
-import app.fitness.workouthome2020.utils.MyDB;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,9 +53,7 @@ public class ReminderTest {
 
     @After
     public void tearDown() {
-        Database.newInstance(ctx, "workout.db").close();
-        JsonHelper.mHelper = null;
-        MyDB.myDB = null;
+        Singletons.reset(ctx);
     }
 
     static void idle() {
