@@ -4,15 +4,20 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.fitness.workouthome2020.MainActivity;
+import app.fitness.workouthome2020.Singletons;
 import app.fitness.workouthome2020.R;
 import app.fitness.workouthome2020.model.CategoryObject;
 import app.fitness.workouthome2020.model.DayPlanObject;
 import app.fitness.workouthome2020.model.Exercise;
 import app.fitness.workouthome2020.model.HistoryWorkoutObject;
-import app.fitness.workouthome2020.utils.JsonHelper;
+import app.fitness.workouthome2020.model.ReminderItem;
+import app.fitness.workouthome2020.utils.Database;
 import app.fitness.workouthome2020.utils.MyDB;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,8 +40,7 @@ public class DoneActivityTest {
 
     @After
     public void tearDown() {
-        JsonHelper.mHelper = null;
-        MyDB.myDB = null;
+        Singletons.reset(ctx);
     }
 
     /** The extras WorkoutActivity sends at the end of a day: DAY, PLAN and HISTORY. */
@@ -89,5 +93,25 @@ public class DoneActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(done.getSupportFragmentManager().findFragmentByTag("rate"));
         assertEquals(false, myDB.isRated());
+    }
+
+    @Test
+    public void firstDoneOffersTheDailyReminderAndStoresTheChosenHours() {
+        DoneActivity done = start();
+        DialogFragment choice = (DialogFragment) done.getSupportFragmentManager().findFragmentByTag("SelectReminder");
+        RecyclerView times = choice.getView().findViewById(R.id.rc_select_rm);
+        times.measure(0, 0);
+        times.layout(0, 0, 1000, 5000);
+        times.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select_rm).performClick();
+        choice.getView().findViewById(R.id.txt_ok_select).performClick();
+
+        List<ReminderItem> reminders = Database.newInstance(ctx, "workout.db").getReminder();
+        assertEquals(2, reminders.size());                     // the chosen hour and the default one
+        for (ReminderItem item : reminders) {
+            assertEquals(127, item.repeat);
+            assertEquals(1, item.active);
+        }
+        assertTrue(new MyDB(ctx).isSetReminder());
+        assertNull(start().getSupportFragmentManager().findFragmentByTag("SelectReminder"));
     }
 }
