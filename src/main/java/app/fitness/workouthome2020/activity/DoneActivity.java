@@ -372,7 +372,10 @@ public class DoneActivity extends AppCompatActivity implements BMIFragment.OnBMI
      */
     private void accessGoogleFit() {
         myDB.setSyncGoogleFit(true);
+        // Checked without the listener, which would take it back off and ask for permission again.
+        mSWGoogleFit.setOnCheckedChangeListener(null);
         mSWGoogleFit.setChecked(true);
+        mSWGoogleFit.setOnCheckedChangeListener(this);
         if (mHistoryWorkoutObject == null) return;
         String mName, desc, id;
         if (mHistoryWorkoutObject.type == 1) {

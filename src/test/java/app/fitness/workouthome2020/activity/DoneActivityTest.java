@@ -1,7 +1,9 @@
 package app.fitness.workouthome2020.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Switch;
 
 import app.fitness.workouthome2020.MainActivity;
 import app.fitness.workouthome2020.Singletons;
@@ -17,7 +19,11 @@ import app.fitness.workouthome2020.utils.MyDB;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.fitness.SessionsClient;
+import com.google.android.gms.fitness.request.SessionInsertRequest;
+
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -113,5 +120,22 @@ public class DoneActivityTest {
         }
         assertTrue(new MyDB(ctx).isSetReminder());
         assertNull(start().getSupportFragmentManager().findFragmentByTag("SelectReminder"));
+    }
+
+    @Test
+    public void googleFitSwitchAsksPermissionThenInsertsTheSession() {
+        DoneActivity done = start();
+        Switch fit = done.findViewById(R.id.sw_google_fit);
+        fit.setChecked(true);
+        assertFalse(fit.isChecked());                          // off until the permission is given
+        Intent signIn = shadowOf(done).getNextStartedActivityForResult().intent;
+        shadowOf(done).receiveResult(signIn, Activity.RESULT_OK, null);
+
+        assertTrue(fit.isChecked());
+        assertTrue(new MyDB(ctx).isSyncGoogleFit());
+        SessionInsertRequest request = SessionsClient.mInsertedRequests.get(0);
+        assertEquals(1_000_000, request.getSession().getStartTime(TimeUnit.MILLISECONDS));
+        assertEquals(1, request.getDataSets().get(0).getDataPoints().size());
+        SessionsClient.mInsertedRequests.clear();
     }
 }
