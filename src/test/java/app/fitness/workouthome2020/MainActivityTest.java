@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Calendar;
@@ -140,6 +141,20 @@ public class MainActivityTest {
                 assertNotNull(intent.getExtras());
             }
         }
+    }
+
+    @Test
+    public void crossPromotionInstallStoresItsStatusAndOpensTheStore() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        View banner = activity.findViewById(R.id.my_view_ads);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.findViewById(R.id.btn_my_ads_install).performClick();
+        assertEquals(false, new MyDB(ctx).getStatusAdsId(1));
+        assertEquals("market://details?id=com.example.placeholder",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        controller.pause().resume();
+        assertEquals(View.GONE, banner.getVisibility());
     }
 
     @Test
