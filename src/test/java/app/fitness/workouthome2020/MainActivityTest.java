@@ -118,8 +118,8 @@ public class MainActivityTest {
     @Test
     public void menuOpensEveryScreen() {
         MainActivity activity = start();
-        int[] fragmentItems = {R.id.mn_history, R.id.mn_reminder, R.id.mn_bmi, R.id.mn_diet, R.id.mn_plan};
-        Class<?>[] fragments = {HistoryFragment.class, ReminderFragment.class, BMIFragment.class,
+        int[] fragmentItems = {R.id.mn_history, R.id.mn_bmi, R.id.mn_reminder, R.id.mn_diet, R.id.mn_plan};
+        Class<?>[] fragments = {HistoryFragment.class, BMIFragment.class, ReminderFragment.class,
                 DietFragment.class, PlanFragment.class};
         for (int i = 0; i < fragmentItems.length; i++) {
             assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(fragmentItems[i])));
@@ -127,6 +127,7 @@ public class MainActivityTest {
             assertEquals(fragments[i], activity.getSupportFragmentManager().findFragmentById(R.id.content).getClass());
             if (fragmentItems[i] == R.id.mn_bmi) {
                 assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("BMI_FRAGMENT"));
+                assertEquals("BMI", activity.getTitle().toString());
             }
         }
 
@@ -153,7 +154,7 @@ public class MainActivityTest {
         assertEquals(false, new MyDB(ctx).getStatusAdsId(1));
         assertEquals("market://details?id=com.example.placeholder",
                 shadowOf(activity).getNextStartedActivity().getDataString());
-        controller.pause().resume();
+        controller.pause().stop().restart().start().resume();
         assertEquals(View.GONE, banner.getVisibility());
     }
 
