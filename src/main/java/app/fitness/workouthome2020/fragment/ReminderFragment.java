@@ -140,6 +140,8 @@ public class ReminderFragment extends Fragment {
                 // On any database or alarm failure the exception is only logged and the list is
                 // not refreshed.
                 try {
+                    if (reminderItem.id != -1)
+                        AlarmReceiver.cancelAlarm(mContext, reminderItem);
                     reminderItem.repeat = repeat;
                     // After insertion the item takes the new row id, so pressing OK again on the
                     // same item updates that row.

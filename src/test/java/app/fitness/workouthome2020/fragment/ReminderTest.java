@@ -122,6 +122,35 @@ public class ReminderTest {
         assertEquals(0, alarms.getScheduledAlarms().size());
     }
 
+    @Test
+    public void editingTheDaysMovesTheAlarmsToTheNewDays() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        shadowOf(activity).clickMenuItem(R.id.mn_reminder);
+        idle();
+        activity.findViewById(R.id.img_add_reminder).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(18, 45);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(7, alarms.getScheduledAlarms().size());
+
+        RecyclerView.ViewHolder h = holder(activity.findViewById(R.id.rc_reminder));
+        h.itemView.findViewById(R.id.txt_repeat).performClick();
+        AlertDialog repeat = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.cb2, R.id.cb3, R.id.cb4, R.id.cb5, R.id.cb6}) {
+            repeat.findViewById(id).performClick();
+        }
+        repeat.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1 | 64, db.getReminder().get(0).repeat);
+        assertEquals(Arrays.asList(Calendar.SUNDAY + " 18:45", Calendar.SATURDAY + " 18:45"), alarmDays());
+
+        holder(activity.findViewById(R.id.rc_reminder)).itemView.findViewById(R.id.img_delete).performClick();
+        assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
     private void runIntentService(Class<? extends Service> cls) {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(cls.getName(), started.getComponent().getClassName());
