@@ -98,6 +98,7 @@ public class MainActivity extends AppCompatActivity implements PlanFragment.OnPl
                 return true;
             case R.id.mn_bmi:
                 showFragment(new BMIFragment(), "BMI_FRAGMENT");
+                setTitle(R.string.mn_bmi);
                 return true;
             case R.id.mn_diet:
                 showFragment(DietFragment.newInstance(), null);

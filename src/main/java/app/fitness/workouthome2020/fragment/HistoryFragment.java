@@ -62,7 +62,6 @@ public class HistoryFragment extends Fragment {
 
     private SimpleDateFormat mFormat = new SimpleDateFormat("dd MMM, HH:mm", Locale.getDefault());
     private SimpleDateFormat mFormatMouth = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
-    private SimpleDateFormat mFormatHHMM = new SimpleDateFormat("mm:ss", Locale.getDefault());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -297,9 +296,7 @@ public class HistoryFragment extends Fragment {
             Workout workout = mListWorkout.get(position);
             HistoryWorkoutObject historyWorkoutObject = workout.getHistoryWorkoutObject();
             holder.mTimes.setText(mFormat.format(new Date(historyWorkoutObject.start)));
-            // Shows minutes and seconds only and drops hours: 3725 s (1 h 2 min 5 s) shows as
-            // "02:05".
-            int min = (workout.getHistoryWorkoutObject().getWorkoutTime() % 3600) / 60;
+            int min = workout.getHistoryWorkoutObject().getWorkoutTime() / 60;
             int sec = (workout.getHistoryWorkoutObject().getWorkoutTime()) % 60;
             String duaration = String.format("%02d:%02d", min, sec);
             holder.mDurations.setText(duaration);
@@ -358,9 +355,7 @@ public class HistoryFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             mHistoryAdapter.setListWorkout(workouts);
-            // Formatting an "mm:ss" Date shows totals up to an hour: 90 s shows "01:30", but 3660
-            // s wraps to "01:00". time * 1000 is int math and overflows past about 24 days.
-            mDuration.setText(mFormatHHMM.format(new Date(time * 1000)));
+            mDuration.setText(String.format("%02d:%02d", time / 60, time % 60));
             mCalories.setText(String.format("%d kcal", calorie));
             // Holds the requested month and year on its first day, so a 31st never rolls over.
             mMonth.setText(mFormatMouth.format(new Date(calendar.getTimeInMillis())));

@@ -84,7 +84,7 @@ public class HistoryTest {
     public void listsThisMonthMarksDaysAndListsThePreviousMonth() throws Exception {
         Database db = Database.newInstance(ctx, "workout.db");
         db.addWorkoutHistory(workout(day(0, 5), 90, 100));
-        db.addWorkoutHistory(workout(day(0, 6), 50, 50));
+        db.addWorkoutHistory(workout(day(0, 6), 3725, 50));
         db.addWorkoutHistory(workout(day(1, 15), 45, 30));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.mn_history);
@@ -94,7 +94,7 @@ public class HistoryTest {
 
         SimpleDateFormat month = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
         assertEquals(month.format(day(0, 1).getTime()), text(root, R.id.txt_month));
-        assertEquals("02:20", text(root, R.id.txt_duration));
+        assertEquals("63:35", text(root, R.id.txt_duration));
         assertEquals("150 kcal", text(root, R.id.txt_calories));
         RecyclerView rc = root.findViewById(R.id.rc_history);
         assertEquals(2, rc.getAdapter().getItemCount());
@@ -102,7 +102,7 @@ public class HistoryTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rc.layout(0, 0, 1080, 2000);
         View newest = rc.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Abs 00:50 50 kcal", text(newest, R.id.txt_plan_name) + " "
+        assertEquals("Abs 62:05 50 kcal", text(newest, R.id.txt_plan_name) + " "
                 + text(newest, R.id.txt_duration) + " " + text(newest, R.id.txt_calories));
 
         MaterialCalendarView calendar = root.findViewById(R.id.calendarView);
