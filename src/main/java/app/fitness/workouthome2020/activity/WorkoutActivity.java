@@ -617,7 +617,7 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
 
     @Override
     public void onUpdateReps(int exerciseId, int time) {
-
+        mDayPlanObject.workoutObjectList.get(exerciseId).exerciseTime = time;
     }
 
     @Override

@@ -22,6 +22,7 @@ import app.fitness.workouthome2020.model.ExerciseObject;
 import app.fitness.workouthome2020.model.PlanObject;
 import app.fitness.workouthome2020.utils.DatabaseMW;
 import app.fitness.workouthome2020.utils.JsonHelper;
+import app.fitness.workouthome2020.utils.MyDB;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,10 +81,13 @@ public class MyWorkoutTest {
 
     @Test
     public void createEditSaveAndTrain() {
+        MyDB myDB = new MyDB(ctx);
+        myDB.setPlanProgress(1, 2);                           // two days of Full Body done
         ActivityController<MyWorkoutActivity> controller = openMyWorkouts();
         MyWorkoutActivity my = controller.get();
         create(my, "Legs", 3);
         Intent edit = shadowOf(my).getNextStartedActivity();
+        assertEquals(2, myDB.getPlanProgress(1));
         assertEquals(CustomMyWorkoutActivity.class.getName(), edit.getComponent().getClassName());
         CustomMyWorkoutActivity custom = Robolectric.buildActivity(CustomMyWorkoutActivity.class, edit).setup().get();
         RecyclerView rc = (RecyclerView) custom.findViewById(R.id.rc_custom_workout);
@@ -138,6 +142,7 @@ public class MyWorkoutTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(i < 3 ? View.VISIBLE : View.INVISIBLE, row(weeks, 0).findViewById(dayIds[i]).getVisibility());
         }
+        assertEquals("1", text(row(weeks, 0), R.id.day_1));     // not done: its own progress
         row(weeks, 0).findViewById(R.id.day_2).performClick();
         Intent start = shadowOf(week).getNextStartedActivity();
         assertEquals(WorkoutActivity.class.getName(), start.getComponent().getClassName());

@@ -4,8 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.fitness.workouthome2020.Singletons;
@@ -119,7 +122,26 @@ public class WorkoutActivityTest {
         assertEquals(String.format("%.1f", (float) history.calories), text(root, R.id.txt_kcal_count));
         int seconds = history.getWorkoutTime();
         assertEquals(String.format("%2d:%02d", seconds / 60, seconds % 60), text(root, R.id.txt_time_count));
-        assertEquals("abs Completed", text(root, R.id.txt_completed));
+        assertEquals("Abs Completed", text(root, R.id.txt_completed));
+    }
+
+    @Test
+    public void repsTypedInTheDemoReachTheNextExercise() {
+        WorkoutActivity activity = start(2, null);
+        looper.idleFor(Duration.ofSeconds(22));
+        shown(activity, "Ready").getView().findViewById(R.id.img_detail).performClick();
+        looper.idle();
+        android.view.View demo = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DEMO")).getDialog()
+                .findViewById(R.id.edt_reps).getRootView();
+        demo.findViewById(R.id.img_next).performClick();      // the crunches
+        EditText reps = demo.findViewById(R.id.edt_reps);
+        reps.setText("25");
+        reps.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        demo.findViewById(R.id.img_close).performClick();
+        looper.idle();
+        shown(activity, "Ready").getView().findViewById(R.id.img_done_exercise).performClick();
+        looper.idle();
+        assertEquals("x25", text(shown(activity, "Rest").getView(), R.id.txt_exercise_count).trim());
     }
 
     @Test

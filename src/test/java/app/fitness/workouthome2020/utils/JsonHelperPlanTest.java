@@ -35,7 +35,7 @@ public class JsonHelperPlanTest {
     @Test
     public void editedCopyReadOnlyWhenStampedWithTheCurrentVersion() {
         // assets/plan/abs.json
-        String asset = "abs 3x30 4x12 11x12 16x12";
+        String asset = "Abs 3x30 4x12 11x12 16x12";
         assertEquals(asset, ids(helper.getOneDayPlanEdit("abs.json")));
         helper.writeFileToData("abs.json", "{\"name\":\"abs\",\"exercises\":[{\"actionId\":5,\"time\":20}]}");
         assertEquals("abs 5x20", ids(helper.getOneDayPlanEdit("abs.json")));
