@@ -1,12 +1,16 @@
 package app.fitness.workouthome2020.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,6 +84,45 @@ public class SelectExerciseActivity extends AppCompatActivity implements SelectE
                 finish();
             }
         });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_select_exercise, menu);
+        return true;
+    }
+
+    /** The filter dialog: unchecked groups are collapsed and hidden by SelectExerciseAdapter. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.mn_filter) return super.onOptionsItemSelected(item);
+        String[] names = new String[mAllExerciseType.size()];
+        final boolean[] checked = new boolean[names.length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = mAllExerciseType.get(i).nameType;
+            checked[i] = mAllExerciseType.get(i).isFilter;
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.txt_filter)
+                .setMultiChoiceItems(names, checked, new DialogInterface.OnMultiChoiceClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+                        checked[which] = isChecked;
+                    }
+                })
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        for (int i = 0; i < checked.length; i++) {
+                            mAllExerciseType.get(i).isFilter = checked[i];
+                            if (!checked[i]) mExpandableItemManager.collapseGroup(i);
+                        }
+                        mRcSelectExercise.getAdapter().notifyDataSetChanged();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+        return true;
     }
 
     @Override

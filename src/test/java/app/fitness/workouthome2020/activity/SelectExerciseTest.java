@@ -2,11 +2,15 @@ package app.fitness.workouthome2020.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.fitness.workouthome2020.R;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static app.fitness.workouthome2020.activity.MyWorkoutTest.row;
@@ -77,6 +82,33 @@ public class SelectExerciseTest {
         assertTrue(select.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertArrayEquals(new int[]{0}, shadowOf(select).getResultIntent().getIntArrayExtra("ACTIONS"));
+    }
+
+    private static void toggleInFilter(SelectExerciseActivity select, int group) {
+        shadowOf(select).clickMenuItem(R.id.mn_filter);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        // Laid out as on screen: the list takes its rows' checked state from the dialog's items when it shows them.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        list.performItemClick(list.getChildAt(group), group, group);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void filteredOutGroupHidesItsHeaderAndRows() {
+        SelectExerciseActivity select = open();
+        RecyclerView rc = (RecyclerView) select.findViewById(R.id.rc_select_exercise);
+        select.mExpandableItemManager.expandGroup(0);
+        assertTrue(rc.getAdapter().getItemCount() > 4);
+        toggleInFilter(select, 0);
+        assertEquals(4, rc.getAdapter().getItemCount());
+        assertEquals(View.GONE, row(rc, 0).getVisibility());
+        for (int i = 1; i < 4; i++) assertEquals(View.VISIBLE, row(rc, i).getVisibility());
+        toggleInFilter(select, 0);
+        assertEquals(View.VISIBLE, row(rc, 0).getVisibility());
     }
 
     @Test
