@@ -81,18 +81,23 @@ public class ReminderTest {
         return rc.findViewHolderForAdapterPosition(0);
     }
 
-    @Test
-    public void reminderAddedSwitchedAndDeleted() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Opens Reminders from the menu and adds one at hour:minute; returns its repeat-days dialog. */
+    private AlertDialog addReminder(MainActivity activity, int hour, int minute) {
         // Robolectric keeps alarms per AlarmManager instance; the fragment uses the activity's
         alarms = shadowOf(activity.getSystemService(AlarmManager.class));
         shadowOf(activity).clickMenuItem(R.id.mn_reminder);
         idle();
         activity.findViewById(R.id.img_add_reminder).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(7, 30);
+        picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AlertDialog repeat = (AlertDialog) ShadowDialog.getLatestDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void reminderAddedSwitchedAndDeleted() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog repeat = addReminder(activity, 7, 30);
         for (int id : new int[]{R.id.cb1, R.id.cb3, R.id.cb5, R.id.cb6, R.id.cb7}) {
             repeat.findViewById(id).performClick();
         }
@@ -125,14 +130,7 @@ public class ReminderTest {
     @Test
     public void editingTheDaysMovesTheAlarmsToTheNewDays() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        alarms = shadowOf(activity.getSystemService(AlarmManager.class));
-        shadowOf(activity).clickMenuItem(R.id.mn_reminder);
-        idle();
-        activity.findViewById(R.id.img_add_reminder).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(18, 45);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        addReminder(activity, 18, 45).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(7, alarms.getScheduledAlarms().size());
 
