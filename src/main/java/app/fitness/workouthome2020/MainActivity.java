@@ -2,9 +2,7 @@ package app.fitness.workouthome2020;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,7 +28,6 @@ import app.fitness.workouthome2020.utils.LanguageHelper;
 import app.fitness.workouthome2020.utils.MyDB;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * The start screen: the plan list, and a menu that switches to the other screens.
@@ -60,14 +57,7 @@ public class MainActivity extends AppCompatActivity implements PlanFragment.OnPl
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(newBase);
-        String lang = preferences.getString("ST_LANGUAGE","");
-        if(lang.isEmpty() || lang.length() <= 2){
-            lang = Locale.getDefault().getLanguage();
-        }
-        else lang = lang.substring(0,2);
-        Context context = LanguageHelper.setLanguage(newBase, lang);
-        super.attachBaseContext(context);
+        super.attachBaseContext(LanguageHelper.fromSettings(newBase));
     }
 
     private void showPlan() {

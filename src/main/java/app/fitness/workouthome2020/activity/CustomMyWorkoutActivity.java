@@ -3,9 +3,7 @@ package app.fitness.workouthome2020.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +28,6 @@ import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropM
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Edits the days of one of the user's own workouts ("CUSTOM_ID") and saves its plan back to
@@ -127,12 +124,6 @@ public class CustomMyWorkoutActivity extends AppCompatActivity implements Custom
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(newBase);
-        String lang = preferences.getString("ST_LANGUAGE", "");
-        if (lang.isEmpty() || lang.length() <= 2) {
-            lang = Locale.getDefault().getLanguage();
-        } else lang = lang.substring(0, 2);
-        Context context = LanguageHelper.setLanguage(newBase, lang);
-        super.attachBaseContext(context);
+        super.attachBaseContext(LanguageHelper.fromSettings(newBase));
     }
 }

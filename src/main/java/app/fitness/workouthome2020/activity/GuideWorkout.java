@@ -1,10 +1,8 @@
 package app.fitness.workouthome2020.activity;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,7 +29,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class GuideWorkout extends AppCompatActivity {
 
@@ -85,16 +82,7 @@ public class GuideWorkout extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(base);
-        String language = prefs.getString("ST_LANGUAGE", "");
-
-        if (!language.isEmpty() && language.length() > 2) {
-            language = language.substring(0, 2);
-        } else {
-            language = Locale.getDefault().getLanguage(); // default language of the phone
-        }
-        Context context = LanguageHelper.setLanguage(base, language);
-        super.attachBaseContext(context);
+        super.attachBaseContext(LanguageHelper.fromSettings(base));
     }
 
     @Override

@@ -3,9 +3,7 @@ package app.fitness.workouthome2020.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -24,8 +22,6 @@ import app.fitness.workouthome2020.utils.JsonHelper;
 import app.fitness.workouthome2020.utils.LanguageHelper;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
-
-import java.util.Locale;
 
 /**
  * Shows the exercises of a one-day plan (type 2). In edit mode they can be reordered, deleted,
@@ -155,13 +151,6 @@ public class PreviewActivity extends AppCompatActivity implements PreviewAdapter
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(newBase);
-        String lang = preferences.getString("ST_LANGUAGE","");
-        if(lang.isEmpty() || lang.length() <= 2){
-            lang = Locale.getDefault().getLanguage();
-        }
-        else lang = lang.substring(0,2);
-        Context context = LanguageHelper.setLanguage(newBase, lang);
-        super.attachBaseContext(context);
+        super.attachBaseContext(LanguageHelper.fromSettings(newBase));
     }
 }

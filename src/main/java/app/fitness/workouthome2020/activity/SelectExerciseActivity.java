@@ -3,9 +3,7 @@ package app.fitness.workouthome2020.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +23,6 @@ import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandab
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lists every exercise grouped by level; the checked ones go back to the caller as int[] "ACTIONS"
@@ -149,12 +146,6 @@ public class SelectExerciseActivity extends AppCompatActivity implements SelectE
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(newBase);
-        String lang = preferences.getString("ST_LANGUAGE", "");
-        if (lang.isEmpty() || lang.length() <= 2) {
-            lang = Locale.getDefault().getLanguage();
-        } else lang = lang.substring(0, 2);
-        Context context = LanguageHelper.setLanguage(newBase, lang);
-        super.attachBaseContext(context);
+        super.attachBaseContext(LanguageHelper.fromSettings(newBase));
     }
 }

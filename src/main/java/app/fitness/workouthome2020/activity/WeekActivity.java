@@ -2,9 +2,7 @@ package app.fitness.workouthome2020.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -22,7 +20,6 @@ import app.fitness.workouthome2020.utils.LanguageHelper;
 import app.fitness.workouthome2020.utils.MyDB;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Shows the days of a week challenge (type 1) or of a user's own workout (type 3) week by week;
@@ -98,13 +95,6 @@ public class WeekActivity extends AppCompatActivity implements WeekAdapter.Event
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(newBase);
-        String lang = preferences.getString("ST_LANGUAGE","");
-        if(lang.isEmpty() || lang.length() <= 2){
-            lang = Locale.getDefault().getLanguage();
-        }
-        else lang = lang.substring(0,2);
-        Context context = LanguageHelper.setLanguage(newBase, lang);
-        super.attachBaseContext(context);
+        super.attachBaseContext(LanguageHelper.fromSettings(newBase));
     }
 }
