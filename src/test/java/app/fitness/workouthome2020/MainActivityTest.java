@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.fitness.workouthome2020.activity.GuideWorkout;
 import app.fitness.workouthome2020.activity.MyWorkoutActivity;
+import app.fitness.workouthome2020.activity.MyWorkoutTest;
 import app.fitness.workouthome2020.activity.PremiumActivity;
 import app.fitness.workouthome2020.activity.PreviewActivity;
 import app.fitness.workouthome2020.activity.WeekActivity;
@@ -57,11 +58,7 @@ public class MainActivityTest {
     }
 
     private static View row(MainActivity activity, int position) {
-        RecyclerView rc = (RecyclerView) activity.findViewById(R.id.rc_plan);
-        rc.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rc.layout(0, 0, 1080, 5000);
-        return rc.findViewHolderForAdapterPosition(position).itemView;
+        return MyWorkoutTest.row((RecyclerView) activity.findViewById(R.id.rc_plan), position);
     }
 
     private static String text(View row, int id) {

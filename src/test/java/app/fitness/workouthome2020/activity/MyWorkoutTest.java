@@ -52,7 +52,7 @@ public class MyWorkoutTest {
         Singletons.reset(ctx);
     }
 
-    static View row(RecyclerView rc, int position) {
+    public static View row(RecyclerView rc, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         rc.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
