@@ -3,8 +3,10 @@ package app.fitness.workouthome2020.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -44,6 +46,7 @@ import com.google.android.gms.fitness.request.SessionInsertRequest;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -175,7 +178,16 @@ public class DoneActivity extends AppCompatActivity implements BMIFragment.OnBMI
      */
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LanguageHelper.fromSettings(base));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(base);
+        String language = prefs.getString("ST_LANGUAGE", "");
+
+        if (!language.isEmpty() && language.length() > 2) {
+            language = language.substring(0, 2);
+        } else {
+            language = Locale.getDefault().getLanguage(); // default language of the phone
+        }
+        Context context = LanguageHelper.setLanguage(base, language);
+        super.attachBaseContext(context);
     }
 
     /**

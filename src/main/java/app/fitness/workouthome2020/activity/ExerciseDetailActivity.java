@@ -1,9 +1,11 @@
 package app.fitness.workouthome2020.activity;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.Locale;
 
 public class ExerciseDetailActivity extends AppCompatActivity {
 
@@ -141,6 +145,14 @@ public class ExerciseDetailActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LanguageHelper.fromSettings(base));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(base);
+        String language = prefs.getString("ST_LANGUAGE", "");
+        if (!language.isEmpty() && language.length() > 2) {
+            language = language.substring(0, 2);
+        } else {
+            language = Locale.getDefault().getLanguage(); // default language of the phone
+        }
+        Context context = LanguageHelper.setLanguage(base, language);
+        super.attachBaseContext(context);
     }
 }

@@ -1,8 +1,10 @@
 package app.fitness.workouthome2020.activity;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,6 +31,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class GuideWorkout extends AppCompatActivity {
 
@@ -82,7 +85,16 @@ public class GuideWorkout extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LanguageHelper.fromSettings(base));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(base);
+        String language = prefs.getString("ST_LANGUAGE", "");
+
+        if (!language.isEmpty() && language.length() > 2) {
+            language = language.substring(0, 2);
+        } else {
+            language = Locale.getDefault().getLanguage(); // default language of the phone
+        }
+        Context context = LanguageHelper.setLanguage(base, language);
+        super.attachBaseContext(context);
     }
 
     @Override

@@ -2,7 +2,9 @@ package app.fitness.workouthome2020.activity;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,6 +27,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.Locale;
 
 /**
  * Shows one day's meals passed in by the caller and lets the user mark that day's diet done; may
@@ -86,7 +90,16 @@ public class MealDetailActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LanguageHelper.fromSettings(newBase));
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(newBase);
+        String lang = preferences.getString("ST_LANGUAGE","");
+        // Stored values of two characters or fewer, and the empty default, fall back to the device
+        // language; longer values keep only their first two characters, e.g. "en_US" gives "en".
+        if(lang.isEmpty() || lang.length() <= 2){
+            lang = Locale.getDefault().getLanguage();
+        }
+        else lang = lang.substring(0,2);
+        Context context = LanguageHelper.setLanguage(newBase, lang);
+        super.attachBaseContext(context);
     }
 
     private void initView() {

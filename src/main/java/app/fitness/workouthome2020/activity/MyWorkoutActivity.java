@@ -3,7 +3,9 @@ package app.fitness.workouthome2020.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,6 +34,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists the user's own workouts, creates new ones, and opens them for editing or training.
@@ -210,7 +213,14 @@ public class MyWorkoutActivity extends AppCompatActivity implements MyWorkoutAda
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LanguageHelper.fromSettings(newBase));
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(newBase);
+        String lang = preferences.getString("ST_LANGUAGE","");
+        if(lang.isEmpty() || lang.length() <= 2){
+            lang = Locale.getDefault().getLanguage();
+        }
+        else lang = lang.substring(0,2);
+        Context context = LanguageHelper.setLanguage(newBase, lang);
+        super.attachBaseContext(context);
     }
 
     @Override

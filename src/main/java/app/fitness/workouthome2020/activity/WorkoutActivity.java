@@ -4,11 +4,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +90,18 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LanguageHelper.fromSettings(newBase));
+        SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(newBase);
+        String lang = pre.getString("ST_LANGUAGE", "");
+
+        // A stored code longer than two characters is cut to its two-letter language part; an
+        // empty or short value falls back to the device locale.
+        if (!lang.isEmpty() && lang.length() > 2) {
+            lang = lang.substring(0, 2);
+        } else {
+            lang = Locale.getDefault().getLanguage();
+        }
+
+        super.attachBaseContext(LanguageHelper.setLanguage(newBase, lang));
     }
 
     @Override

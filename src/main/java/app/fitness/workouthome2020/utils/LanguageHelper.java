@@ -18,7 +18,7 @@ public class LanguageHelper {
     }
 
     /**
-     * The context every activity attaches, in the language stored as "ST_LANGUAGE". Stored values
+     * The context that an activity attaches, in the language stored as "ST_LANGUAGE". Stored values
      * of two characters or fewer, and the empty default, fall back to the device language; longer
      * values keep only their first two characters, e.g. "en_US" gives "en".
      */
