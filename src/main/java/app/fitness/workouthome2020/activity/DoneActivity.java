@@ -265,6 +265,14 @@ public class DoneActivity extends AppCompatActivity implements BMIFragment.OnBMI
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCongratulationPlayer != null) {
+            mCongratulationPlayer.release();
+        }
+    }
+
+    @Override
     public void onClick(View view) {
 
         switch (view.getId()) {

@@ -145,9 +145,9 @@ public class GuideWorkout extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull GuideViewHolder guideViewHolder, int position) {
             GuideObject guideObject = mGuides.get(position);
-            // The image view is hidden when an item has no image, but it is never made visible
-            // again, so a recycled holder stays hidden for later rows that do have images.
-            if (guideObject.image.isEmpty()) guideViewHolder.mImgDemo.setVisibility(View.GONE);
+            // The image view is hidden when an item has no image and shown again for one that has
+            // it, so a recycled holder does not stay hidden.
+            guideViewHolder.mImgDemo.setVisibility(guideObject.image.isEmpty() ? View.GONE : View.VISIBLE);
             guideViewHolder.mTitle.setText(guideObject.title);
             // Images are read from the app's assets under demo/ by file name.
             Glide.with(getApplicationContext())

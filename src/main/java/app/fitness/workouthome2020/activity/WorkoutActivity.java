@@ -111,6 +111,9 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
             tts.stop();
             tts.shutdown();
         }
+        if (voicePlayer != null) {
+            voicePlayer.release();
+        }
     }
 
     void requestNewInterstitialAd() {

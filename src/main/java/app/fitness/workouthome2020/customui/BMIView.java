@@ -66,9 +66,7 @@ public class BMIView extends View {
     private int gender = 0;
 
     public BMIView(Context context) {
-        super(context);
-        initPainting();
-        initBodyCategories();
+        this(context, null);
     }
 
     public BMIView(Context context, AttributeSet attrs) {
@@ -157,7 +155,7 @@ public class BMIView extends View {
                 obeseClass3Color,
                 getResources().getString(R.string.txt_obese_class_3),
                 40,
-                49
+                39
         ));
         // Starting value, until the first invalidate() computes the real category.
         currentBodyCategory = NORMAL;

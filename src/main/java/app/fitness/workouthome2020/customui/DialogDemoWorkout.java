@@ -53,8 +53,8 @@ public class DialogDemoWorkout extends DialogFragment implements View.OnClickLis
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         // The arguments are read here, before onViewCreated calls loadExercise, which depends on
-        // mDayPlanObject and current.
-        if (getArguments() != null) {
+        // mDayPlanObject and current. A retained instance keeps the exercise it was moved to.
+        if (getArguments() != null && mDayPlanObject == null) {
             mDayPlanObject = getArguments().getParcelable("DAY_PLAN");
             current = getArguments().getInt("CURRENT");
         }
@@ -128,12 +128,16 @@ public class DialogDemoWorkout extends DialogFragment implements View.OnClickLis
                     if (!mReps.getText().toString().isEmpty()) {
 
                         // Only a positive count is reported to the listener. Zero, a negative
-                        // number or empty text shows a toast instead.
-                        if (Integer.valueOf(mReps.getText().toString()) > 0) {
-                            if (mListener != null) {
-                                mListener.onUpdateReps(current, Integer.valueOf(mReps.getText().toString()));
+                        // number, text that is no int or empty text shows a toast instead.
+                        try {
+                            if (Integer.valueOf(mReps.getText().toString()) > 0) {
+                                if (mListener != null) {
+                                    mListener.onUpdateReps(current, Integer.valueOf(mReps.getText().toString()));
+                                }
+                            } else {
+                                Toast.makeText(getContext(), "Invalid Reps", Toast.LENGTH_SHORT).show();
                             }
-                        } else {
+                        } catch (NumberFormatException e) {
                             Toast.makeText(getContext(), "Invalid Reps", Toast.LENGTH_SHORT).show();
                         }
 
@@ -159,10 +163,12 @@ public class DialogDemoWorkout extends DialogFragment implements View.OnClickLis
     void loadExercise() {
 
         if (current == 0) {
+            // With a single exercise the first is also the last, so next stays off too.
+            boolean hasNext = mDayPlanObject.workoutObjectList.size() > 1;
             mPrevious.setEnabled(false);
             mPrevious.setAlpha(0.5f);
-            mNext.setAlpha(1f);
-            mNext.setEnabled(true);
+            mNext.setAlpha(hasNext ? 1f : 0.5f);
+            mNext.setEnabled(hasNext);
         } else if (current == mDayPlanObject.workoutObjectList.size() - 1) {
             mNext.setAlpha(0.5f);
             mNext.setEnabled(false);

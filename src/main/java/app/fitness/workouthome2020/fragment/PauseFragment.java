@@ -135,6 +135,13 @@ public class PauseFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The banner's web content and timers end with the view that holds it.
+        mAdBanner.destroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host activity must implement the listener. Attaching to any other context fails at

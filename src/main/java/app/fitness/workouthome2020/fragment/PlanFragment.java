@@ -172,9 +172,9 @@ public class PlanFragment extends Fragment {
         cal.add(Calendar.DATE, -(day_of_week - cal.getFirstDayOfWeek()));
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
-        // The start is set to 00:00:01, so an entry stamped exactly at midnight on Monday falls
-        // outside the window.
-        cal.set(Calendar.SECOND, 1);
+        // The start is 00:00:00.000, so an entry stamped exactly at midnight on Monday counts.
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         Date start = cal.getTime();     // the beginning of the current week
 
         // Six days after Monday is Sunday, and the end is 23:59:59 of that day.

@@ -165,7 +165,9 @@ public class ReadyFragment extends Fragment implements View.OnClickListener, Com
             mPrevious.setAlpha(1f);
             mNext.setEnabled(true);
             mNext.setAlpha(1f);
-        } else if (progress == totalExercise - 1) {
+        }
+        // Next is off on the last exercise, also when it is the first, in a single-exercise plan.
+        if (progress == totalExercise - 1) {
             mNext.setEnabled(false);
             mNext.setAlpha(0.2f);
         }
@@ -305,6 +307,7 @@ public class ReadyFragment extends Fragment implements View.OnClickListener, Com
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        releaseTimer();
     }
 
     private void releaseTimer() {

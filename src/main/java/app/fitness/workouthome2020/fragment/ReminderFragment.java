@@ -150,8 +150,9 @@ public class ReminderFragment extends Fragment {
                     } else
                         mDatabase.updateReminder(reminderItem);
                     // The alarm is scheduled after saving, so it uses the id assigned by
-                    // insertReminder.
-                    AlarmReceiver.setAlarm(mContext, reminderItem);
+                    // insertReminder. A reminder that is switched off gets no alarm.
+                    if (reminderItem.active == 1)
+                        AlarmReceiver.setAlarm(mContext, reminderItem);
                     mAdapter.setData(mDatabase.getReminder());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -229,6 +230,7 @@ public class ReminderFragment extends Fragment {
             reminderVH.mActiveSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    reminderItem.active = isChecked ? 1 : 0;
                     if (isChecked) {
                         AlarmReceiver.setAlarm(mContext, reminderItem);
                         mDatabase.updateActiveReminder(reminderItem.id, 1);

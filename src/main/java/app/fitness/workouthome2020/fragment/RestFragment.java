@@ -206,8 +206,10 @@ public class RestFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared so that timer callbacks arriving after detach do not reach the old activity.
+        // Cleared so that timer callbacks arriving after detach do not reach the old activity, and
+        // the timer stops with the fragment.
         mListener = null;
+        releaseTimer();
     }
 
     private void releaseTimer() {

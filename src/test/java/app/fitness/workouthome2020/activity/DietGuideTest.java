@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.fitness.workouthome2020.Singletons;
 import app.fitness.workouthome2020.MainActivity;
 import app.fitness.workouthome2020.R;
+import app.fitness.workouthome2020.model.GuideObject;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -108,5 +110,16 @@ public class DietGuideTest {
         for (int i = 0; i < items.length(); i++) {
             assertEquals(items.getJSONObject(i).getString("title"), text(holder(rc, i), R.id.txt_guide_title));
         }
+
+        // A holder that bound an item without an image shows the image again for one with it.
+        GuideWorkout.GuideAdapter adapter = (GuideWorkout.GuideAdapter) rc.getAdapter();
+        GuideObject noImage = new GuideObject();
+        noImage.image = "";
+        noImage.title = "No image";
+        adapter.setData(Arrays.asList(noImage, guide.mListGuideObjects.get(0)));
+        GuideWorkout.GuideAdapter.GuideViewHolder h = (GuideWorkout.GuideAdapter.GuideViewHolder) holder(rc, 0);
+        assertEquals(View.GONE, h.mImgDemo.getVisibility());
+        adapter.onBindViewHolder(h, 1);
+        assertEquals(View.VISIBLE, h.mImgDemo.getVisibility());
     }
 }

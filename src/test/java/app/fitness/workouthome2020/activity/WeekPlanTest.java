@@ -66,5 +66,15 @@ public class WeekPlanTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(JsonHelper.newInstance(ctx).getAllExercise().get(ids[i]).name, day.workoutObjectList.get(i).exerciseObject.name);
         }
+
+        // Reused holders: the partial row's holder shows a full week, the done days' holder
+        // shows the numbers of days to come.
+        RecyclerView.ViewHolder last = DayPlanTest.holder(rc, 1), first = DayPlanTest.holder(rc, 0);
+        rc.getAdapter().onBindViewHolder(last, 0);
+        rc.getAdapter().onBindViewHolder(first, 1);
+        for (int id : new int[]{R.id.day_2, R.id.day_7, R.id.link_7, R.id.img_cup, R.id.w_link}) {
+            assertEquals(View.VISIBLE, last.itemView.findViewById(id).getVisibility());
+        }
+        assertEquals("1", ((TextView) first.itemView.findViewById(R.id.day_1)).getText().toString());
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -135,6 +136,9 @@ public class WorkoutActivityTest {
                 .findViewById(R.id.edt_reps).getRootView();
         demo.findViewById(R.id.img_next).performClick();      // the crunches
         EditText reps = demo.findViewById(R.id.edt_reps);
+        reps.setText("99999999999");
+        reps.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Invalid Reps", ShadowToast.getTextOfLatestToast());
         reps.setText("25");
         reps.onEditorAction(EditorInfo.IME_ACTION_DONE);
         demo.findViewById(R.id.img_close).performClick();

@@ -1,6 +1,7 @@
 package app.fitness.workouthome2020.customui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -132,7 +134,10 @@ public class BMITest {
         BMIView view = new BMIView(ctx);
         assertEquals("Severely underweight;Underweight;Underweight;Normal;Overweight;Obese class I;Obese class III;",
                 category(view, 0, 16, 17, 18.4f, 18.5f, 25, 30, 40));
-        assertEquals("Underweight;Normal;", category(view, 1, 17.4f, 17.5f));
+        assertEquals("Underweight;Normal;Obese class II;Obese class III;", category(view, 1, 17.4f, 17.5f, 38.9f, 39));
+        // A view made in code takes the same default band colours as one inflated from XML.
+        List<BodyCategory> bands = ReflectionHelpers.getField(view, "bodyCategoryList");
+        assertEquals(Color.parseColor("#88d8b0"), bands.get(2).color);
         view.setGender(0).setWeight(10);
         assertEquals(15f, view.getBmiValue(), 0f);
         assertEquals("Severely underweight", view.getBodyDescription());

@@ -143,6 +143,12 @@ public class HistoryTest {
 
         assertEquals(dates(Arrays.asList(firstOfDecember, lastOfDecember)), dates(fragment.filter(11, 2025)));
         assertEquals(dates(Arrays.asList(firstOfJanuary)), dates(fragment.filter(0, 2026)));
+
+        // Shown on the 31st, February's heading stays in February.
+        HistoryFragment.LoadHistory task = fragment.new LoadHistory();
+        task.calendar.set(2025, Calendar.JANUARY, 31);
+        task.doInBackground(Calendar.FEBRUARY, 2025);
+        assertEquals(Calendar.FEBRUARY, task.calendar.get(Calendar.MONTH));
     }
 
     @Test

@@ -58,9 +58,9 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekViewHolder
         // dayStartIndex is the 0-based offset of the row.
         int dayStartIndex = position * 7;
 
-        // The row counts as started once its first offset reaches the current day. With progress
-        // 6, row 1 has start 7 <= 7 and shows as in progress.
-        if (dayStartIndex <= progress + 1) {
+        // The row counts as started once its first day, dayStartIndex + 1, reaches the current
+        // day, progress + 1. With progress 6, row 1 starts on day 8 and is not started yet.
+        if (dayStartIndex <= progress) {
             holder.mIconWeek.setImageResource(R.drawable.ic_week_doing);
             holder.wLink.setBackgroundColor(mContext.getResources().getColor(R.color.colorWorkout));
         } else {
@@ -68,15 +68,20 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekViewHolder
             holder.wLink.setBackgroundColor(mContext.getResources().getColor(R.color.Gray));
         }
 
+        holder.mCup.setVisibility(View.VISIBLE);
+        holder.wLink.setVisibility(View.VISIBLE);
         for (int i = 0; i < days.length && i < links.length; i++) {
             int indexDay = dayStartIndex + i + 1;
             int doing = progress + 1;
             TextView imgDay = holder.itemView.findViewById(days[i]);
             View wLink = holder.itemView.findViewById(links[i]);
 
-            // Only done days clear their text, and doing or future days keep whatever text the
-            // holder already shows. Visibility is never reset to VISIBLE, so a recycled holder can
-            // keep days hidden from a shorter row.
+            // Done days clear their text, and other days show their number in the week. Days,
+            // links, the cup and the week connector are shown again first, so a recycled holder
+            // keeps nothing hidden from a shorter row.
+            imgDay.setText(String.valueOf(i + 1));
+            imgDay.setVisibility(View.VISIBLE);
+            wLink.setVisibility(View.VISIBLE);
             if (indexDay < doing) {
                 imgDay.setText("");
                 imgDay.setBackgroundResource(R.drawable.img_day_done);
