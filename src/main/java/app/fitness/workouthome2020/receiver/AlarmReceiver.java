@@ -100,7 +100,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         notification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID_REMINDER);
 
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
-            notification.setPriority(NotificationManager.IMPORTANCE_DEFAULT);
+            notification.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         }
 
         notification.setSmallIcon(R.drawable.ic_workout)
@@ -169,7 +169,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // inactive after it fires.
                 intent.putExtra(ONE_TIME, true);
                 intent.putExtra(ID_ONE_TIME, item.id);
-                PendingIntent alarmIntent = PendingIntent.getBroadcast(context, item.id * 10, intent, 0);
+                PendingIntent alarmIntent = PendingIntent.getBroadcast(context, item.id * 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (alarmMgr != null) {
                     alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
                 }
@@ -193,7 +193,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                         Intent intent = new Intent(context, AlarmReceiver.class);
                         intent.putExtra(ONE_TIME, false);
                         intent.putExtra(ID_ONE_TIME, item.id);
-                        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, item.id * 10 + j, intent, 0);
+                        // Sunday's code id*10 is also the one-time code, so the extras are updated.
+                        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, item.id * 10 + j, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         if (alarmMgr != null) {
                             // Repeats every 7 days from the first trigger, one PendingIntent per
                             // selected weekday.

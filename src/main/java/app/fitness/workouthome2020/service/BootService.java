@@ -53,7 +53,7 @@ public class BootService extends IntentService {
                 .setOngoing(true)
                 .setSmallIcon(R.drawable.ic_workout)
                 .setContentTitle("Time to Workout!")
-                .setPriority(NotificationManager.IMPORTANCE_MIN)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .setContentIntent(pendingIntent)
                 .setDefaults(NotificationCompat.DEFAULT_SOUND)

@@ -48,7 +48,7 @@ public class ReminderService extends IntentService {
                     .setOngoing(true)
                     .setSmallIcon(R.drawable.ic_workout)
                     .setContentTitle("Time to Workout!")
-                    .setPriority(NotificationManager.IMPORTANCE_MIN)
+                    .setPriority(NotificationCompat.PRIORITY_MIN)
                     .setCategory(NotificationCompat.CATEGORY_SERVICE)
                     .setContentIntent(pendingIntent)
                     .setDefaults(NotificationCompat.DEFAULT_SOUND)
@@ -73,7 +73,8 @@ public class ReminderService extends IntentService {
             // Setting active to 0 keeps BootService from re-scheduling a one-time reminder that
             // has already fired.
             Database.newInstance(getBaseContext(), "workout.db").updateActiveReminder(id, 0);
-            stopService(new Intent(this, ReminderService.class));
+            // IntentService stops itself once every queued intent is handled, so a second
+            // reminder that fired meanwhile is not dropped.
         }
     }
 }

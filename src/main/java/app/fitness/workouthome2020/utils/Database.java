@@ -89,8 +89,9 @@ public class Database {
             }
         }
         // Checked again so the copy also runs right after the outdated file was deleted above.
-        if (!CheckDB(databaseName)) {
-            this.CopyDatabaseFromAsset();
+        // The version is recorded only after a full copy, so a failed copy is tried again on the
+        // next start.
+        if (!CheckDB(databaseName) && this.CopyDatabaseFromAsset()) {
             SharedPreferences.Editor edits = defaultSharedPreferences.edit();
             edits.putInt("db_version", dbVersion);
             edits.apply();
@@ -121,29 +122,31 @@ public class Database {
         mainDb = null;
     }
 
-    private void CopyDatabaseFromAsset() {
-        try {
-            InputStream mInput = mContext.getAssets().open(this.dbName);
+    /**
+     * Returns whether the whole file was copied. Both streams are closed on every path.
+     */
+    private boolean CopyDatabaseFromAsset() {
+        try (InputStream mInput = mContext.getAssets().open(this.dbName)) {
 
             File file = new File(folderPath);
             if (!file.exists()) {
                 file.mkdir();
             }
 
-            OutputStream mOutput = new FileOutputStream(filePath);
-            byte[] mBuffer = new byte[1024];
-            int mLength;
-            // Copies in 1 KB chunks. A file of 5000 bytes takes five reads: four of 1024 and one
-            // of 904.
-            while ((mLength = mInput.read(mBuffer)) > 0) {
-                mOutput.write(mBuffer, 0, mLength);
+            try (OutputStream mOutput = new FileOutputStream(filePath)) {
+                byte[] mBuffer = new byte[1024];
+                int mLength;
+                // Copies in 1 KB chunks. A file of 5000 bytes takes five reads: four of 1024 and
+                // one of 904.
+                while ((mLength = mInput.read(mBuffer)) > 0) {
+                    mOutput.write(mBuffer, 0, mLength);
+                }
+                mOutput.flush();
             }
-            mOutput.flush();
-            mOutput.close();
-            mInput.close();
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -76,8 +76,9 @@ public class DatabaseMW {
                 }
             }
         }
-        if (!CheckDB(databaseName)) {
-            this.CopyDatabaseFromAsset();
+        // The version is recorded only after a full copy, so a failed copy is tried again on the
+        // next start.
+        if (!CheckDB(databaseName) && this.CopyDatabaseFromAsset()) {
             SharedPreferences.Editor edits = defaultSharedPreferences.edit();
             edits.putInt("db_version" + databaseName, dbVersion);
             edits.apply();
@@ -106,26 +107,27 @@ public class DatabaseMW {
         mainDb = null;
     }
 
-    private void CopyDatabaseFromAsset() {
-        try {
-            // A missing asset or write error is only logged; the helper then opens an empty file,
-            // and queries return empty results.
-            InputStream mInput = mContext.getAssets().open(this.dbName);
+    private boolean CopyDatabaseFromAsset() {
+        // A missing asset or write error is logged and returns false, so no version is recorded;
+        // the helper then opens an empty file for this run, and the next start copies again. Both
+        // streams are closed on every path.
+        try (InputStream mInput = mContext.getAssets().open(this.dbName)) {
             File file = new File(folderPath);
             if (!file.exists()) {
                 file.mkdir();
             }
-            OutputStream mOutput = new FileOutputStream(filePath);
-            byte[] mBuffer = new byte[1024];
-            int mLength;
-            while ((mLength = mInput.read(mBuffer)) > 0) {
-                mOutput.write(mBuffer, 0, mLength);
+            try (OutputStream mOutput = new FileOutputStream(filePath)) {
+                byte[] mBuffer = new byte[1024];
+                int mLength;
+                while ((mLength = mInput.read(mBuffer)) > 0) {
+                    mOutput.write(mBuffer, 0, mLength);
+                }
+                mOutput.flush();
             }
-            mOutput.flush();
-            mOutput.close();
-            mInput.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -95,9 +95,8 @@ public class JsonHelper {
 
     public void writeFileToData(String fileName, String data) {
 
-        // The version is stamped before the write is attempted, so it is recorded even when the
-        // file write below fails. getOneDayPlanEdit will then trust whatever file is present.
-        myDB.setVersionPlan(fileName, VERSION_DAY_PLAN);
+        // The version is stamped only once the file is written, so getOneDayPlanEdit does not
+        // trust a file whose first write failed.
         try {
 
             // A file name containing '/' would point into a subdirectory of the files directory.
@@ -111,11 +110,12 @@ public class JsonHelper {
 
             // FileWriter truncates the file, so each call replaces the whole file rather than
             // adding to it. An existing file is not kept.
-            FileWriter writer = new FileWriter(file);
-
-            writer.append(data);
-            writer.flush();
-            writer.close();
+            // The writer is closed even when append or flush fails.
+            try (FileWriter writer = new FileWriter(file)) {
+                writer.append(data);
+                writer.flush();
+            }
+            myDB.setVersionPlan(fileName, VERSION_DAY_PLAN);
 
         } catch (IOException e) {
         }

@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,17 @@ public class ReminderTest {
         assertEquals(1 | 64, db.getReminder().get(0).repeat);
         assertEquals(Arrays.asList(Calendar.SUNDAY + " 18:45", Calendar.SATURDAY + " 18:45"), alarmDays());
 
+        // Switched off, it stays off and sets no alarm when its days are edited.
+        h = holder(activity.findViewById(R.id.rc_reminder));
+        h.itemView.findViewById(R.id.sw_active).performClick();
+        h.itemView.findViewById(R.id.txt_repeat).performClick();
+        repeat = (AlertDialog) ShadowDialog.getLatestDialog();
+        repeat.findViewById(R.id.cb2).performClick();
+        repeat.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, alarms.getScheduledAlarms().size());
+        assertEquals(0, db.getReminder().get(0).active);
+
         holder(activity.findViewById(R.id.rc_reminder)).itemView.findViewById(R.id.img_delete).performClick();
         assertEquals(0, alarms.getScheduledAlarms().size());
     }
@@ -176,6 +188,15 @@ public class ReminderTest {
         assertEquals("Time to Workout!", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
         runIntentService(ReminderService.class);
         assertEquals(0, db.getReminder().get(0).active);
+
+        // Made weekly with Sunday, whose alarm takes the one-time alarm's request code, it fires
+        // as a weekly reminder and starts no service.
+        AlarmReceiver.cancelAlarm(ctx, item);
+        item.repeat = 1;
+        AlarmReceiver.setAlarm(ctx, item);
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test
