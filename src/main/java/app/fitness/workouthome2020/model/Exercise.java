@@ -15,10 +15,10 @@ public class Exercise implements Parcelable {
     public Exercise() {
     }
 
-    public Exercise(long s, long e, long p) {
-        pause = p;
-        start = s;
-        end = e;
+    public Exercise(long start, long end, long pause) {
+        this.pause = pause;
+        this.start = start;
+        this.end = end;
     }
 
     protected Exercise(Parcel in) {

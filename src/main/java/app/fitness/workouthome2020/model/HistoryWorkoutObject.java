@@ -50,9 +50,8 @@ public class HistoryWorkoutObject implements Parcelable {
      */
     public int getWorkoutTime() {
         long sum = 0;
-        Exercise e;
         for (int i = 0; i < exercises.size(); i++) {
-            e = exercises.get(i);
+            Exercise e = exercises.get(i);
             // implausible pauses count as a fixed 30 seconds
             if (e.pause >= 3600000 || e.pause >= e.end - e.start) {
                 sum += 30000;

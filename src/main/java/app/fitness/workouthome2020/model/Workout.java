@@ -16,12 +16,12 @@ public class Workout {
     public Workout() {
     }
 
-    public Workout(HistoryWorkoutObject histories) {
-        historyWorkoutObject = histories;
-        calories = histories.calories;
-        info = new Gson().toJson(histories);
-        duration = (int) ((histories.end - histories.start) / 1000);
-        date = String.valueOf(histories.start);
+    public Workout(HistoryWorkoutObject history) {
+        historyWorkoutObject = history;
+        calories = history.calories;
+        info = new Gson().toJson(history);
+        duration = (int) ((history.end - history.start) / 1000);
+        date = String.valueOf(history.start);
     }
 
     public HistoryWorkoutObject getHistoryWorkoutObject() {

@@ -46,9 +46,9 @@ public class Database {
     //constructor
     private Database(Context context, String databaseName) {
         mContext = context;
-        this.dbName = databaseName;
+        dbName = databaseName;
         pkgName = mContext.getPackageName();
-        filePath = mContext.getDatabasePath(this.dbName).getPath();
+        filePath = mContext.getDatabasePath(dbName).getPath();
         folderPath = new File(filePath).getParent();
         // Bumping this forces a fresh copy from assets on next start, which drops rows the user
         // added to the old file. The helper also gets this number, and its onUpgrade does nothing.
@@ -56,7 +56,7 @@ public class Database {
         // Must run before the helper is built: once getWritableDatabase() has created an empty
         // file, CheckDB would see it and the asset copy would be skipped.
         CopyDbFromAssets(mContext, dbName);
-        mOpenHelper = new SQLiteOpenHelper(mContext, this.dbName, null, dbVersion) {
+        mOpenHelper = new SQLiteOpenHelper(mContext, dbName, null, dbVersion) {
             @Override
             public void onCreate(SQLiteDatabase db) {
             }
@@ -126,7 +126,7 @@ public class Database {
      * Returns whether the whole file was copied. Both streams are closed on every path.
      */
     private boolean CopyDatabaseFromAsset() {
-        try (InputStream mInput = mContext.getAssets().open(this.dbName)) {
+        try (InputStream mInput = mContext.getAssets().open(dbName)) {
 
             File file = new File(folderPath);
             if (!file.exists()) {
@@ -235,17 +235,17 @@ public class Database {
             Cursor mCursor = mDatabase.rawQuery("select * from workout", null);
             if (mCursor.moveToFirst()) {
                 do {
-                    Workout objtrack = new Workout();
-                    objtrack.calories = mCursor.getInt(mCursor.getColumnIndex("calories"));
+                    Workout workout = new Workout();
+                    workout.calories = mCursor.getInt(mCursor.getColumnIndex("calories"));
                     // Stored values above 2000 are taken as a thousand times too large and scaled
                     // down with integer division: 150000 becomes 150, and 2500 becomes 2.
-                    if (objtrack.calories > 2000)
-                        objtrack.calories /= 1000;
+                    if (workout.calories > 2000)
+                        workout.calories /= 1000;
 
-                    objtrack.duration = mCursor.getInt(mCursor.getColumnIndex("duration"));
-                    objtrack.info = mCursor.getString(mCursor.getColumnIndex("info"));
-                    objtrack.date = mCursor.getString(mCursor.getColumnIndex("date"));
-                    mList.add(objtrack);
+                    workout.duration = mCursor.getInt(mCursor.getColumnIndex("duration"));
+                    workout.info = mCursor.getString(mCursor.getColumnIndex("info"));
+                    workout.date = mCursor.getString(mCursor.getColumnIndex("date"));
+                    mList.add(workout);
                 } while (mCursor.moveToNext());
             }
             mCursor.close();
@@ -271,12 +271,12 @@ public class Database {
         }
     }
 
-    public void addWorkoutHistory(Workout incomeObject) {
+    public void addWorkoutHistory(Workout workout) {
         ContentValues values = new ContentValues();
-        values.put("info", incomeObject.info);
-        values.put("calories", incomeObject.calories);
-        values.put("duration", incomeObject.duration);
-        values.put("date", incomeObject.date);
+        values.put("info", workout.info);
+        values.put("calories", workout.calories);
+        values.put("duration", workout.duration);
+        values.put("date", workout.date);
         mDatabase.insert("workout", null, values);
     }
 

@@ -38,14 +38,14 @@ public class DatabaseMW {
     //constructor
     private DatabaseMW(Context context, String databaseName) {
         mContext = context;
-        this.dbName = databaseName;
+        dbName = databaseName;
         pkgName = mContext.getPackageName();
-        filePath = mContext.getDatabasePath(this.dbName).getPath();
+        filePath = mContext.getDatabasePath(dbName).getPath();
         folderPath = new File(filePath).getParent();
         // Bumping this replaces the copied file and discards user-made workouts stored in it.
         dbVersion = 21;
         CopyDbFromAssets(mContext, dbName);
-        mOpenHelper = new SQLiteOpenHelper(mContext, this.dbName, null, dbVersion) {
+        mOpenHelper = new SQLiteOpenHelper(mContext, dbName, null, dbVersion) {
             @Override
             public void onCreate(SQLiteDatabase db) {
             }
@@ -111,7 +111,7 @@ public class DatabaseMW {
         // A missing asset or write error is logged and returns false, so no version is recorded;
         // the helper then opens an empty file for this run, and the next start copies again. Both
         // streams are closed on every path.
-        try (InputStream mInput = mContext.getAssets().open(this.dbName)) {
+        try (InputStream mInput = mContext.getAssets().open(dbName)) {
             File file = new File(folderPath);
             if (!file.exists()) {
                 file.mkdir();

@@ -497,13 +497,13 @@ public class JsonHelper {
 
     private boolean isAssetExists(String name) {
         AssetManager assetManager = mContext.getResources().getAssets();
-        InputStream i = null;
+        InputStream inputStream = null;
         try {
-            i = assetManager.open(name);
+            inputStream = assetManager.open(name);
             // AssetManager.open throws for a missing name. Reaching this point therefore means the
             // asset exists.
-            if (i != null) {
-                i.close();
+            if (inputStream != null) {
+                inputStream.close();
                 return true;
             }
         } catch (IOException e) {
@@ -535,7 +535,7 @@ public class JsonHelper {
         List<GuideObject> list = new ArrayList<>();
         String language = myDB.getLanguage();
         try {
-            String code = "en";
+            String code;
             if (language.length() > 2)
                 code = language.substring(0, 2);
             else code = Locale.getDefault().getLanguage().toLowerCase();

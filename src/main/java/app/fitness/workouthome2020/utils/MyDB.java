@@ -102,8 +102,8 @@ public class MyDB {
     public int uHeight() {
         return mSharedPreferences.getInt("HEIGHT_UNIT", 0);
     }
-    public void changeHeightUnit(int isFt) {
-        mEditor.putInt("HEIGHT_UNIT", isFt);
+    public void changeHeightUnit(int unit) {
+        mEditor.putInt("HEIGHT_UNIT", unit);
         mEditor.commit();
     }
 
@@ -343,8 +343,8 @@ public class MyDB {
     public int getVersionPlan(String type) {
         return mSharedPreferences.getInt("VERSION_" + type, 0);
     }
-    public void setVersionPlan(String type, int b) {
-        mEditor.putInt("VERSION_" + type, b);
+    public void setVersionPlan(String type, int version) {
+        mEditor.putInt("VERSION_" + type, version);
         mEditor.commit();
     }
 
@@ -363,8 +363,8 @@ public class MyDB {
         return mSharedPreferences.getBoolean("PREMIUM_MEMBER", false);
     }
 
-    public void setSyncGoogleFit(boolean premiumMember) {
-        mEditor.putBoolean("SYNC_GOOGLE_FIT", premiumMember);
+    public void setSyncGoogleFit(boolean sync) {
+        mEditor.putBoolean("SYNC_GOOGLE_FIT", sync);
         mEditor.commit();
 
     }
