@@ -106,7 +106,7 @@ public class CustomMyWorkoutActivity extends AppCompatActivity implements Custom
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!input.getText().toString().isEmpty()) {
-                            mProvider.updateRepsdItem(day, position, Integer.parseInt(input.getText().toString()));
+                            mProvider.updateRepsItem(day, position, Integer.parseInt(input.getText().toString()));
                             mExpandableItemManager.notifyChildItemChanged(day, position);
                         }
                     }

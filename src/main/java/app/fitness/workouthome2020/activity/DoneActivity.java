@@ -114,10 +114,9 @@ public class DoneActivity extends AppCompatActivity implements BMIFragment.OnBMI
                 txtExerciseCount.setText(mHistoryWorkoutObject.exercises.size() + "");
                 // The value is used as seconds: 125 shows as " 2:05" and 3725 shows as "62:05",
                 // because minutes are never reduced by hours.
-                int totalTimeInMills = mHistoryWorkoutObject.getWorkoutTime();
-                int hr = totalTimeInMills / 3600;
-                int min = totalTimeInMills / 60;
-                int sec = totalTimeInMills % 60;
+                int totalSeconds = mHistoryWorkoutObject.getWorkoutTime();
+                int min = totalSeconds / 60;
+                int sec = totalSeconds % 60;
                 txtTimeCount.setText(String.format("%2d:%02d", min, sec));
             }
 

@@ -33,7 +33,7 @@ public class ExerciseDetailActivity extends AppCompatActivity {
     AdView mAdBanner;
     InterstitialAd mInterstitialAd ;
     MyDB myDB;
-    Boolean flagAds = false;
+    boolean flagAds = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

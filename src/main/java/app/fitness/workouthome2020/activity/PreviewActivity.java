@@ -118,7 +118,7 @@ public class PreviewActivity extends AppCompatActivity implements PreviewAdapter
         builder.setPositiveButton(getString(R.string.txt_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mProvider.upDateItem(position, picker.getValue());
+                mProvider.updateItem(position, picker.getValue());
                 mAdapter.notifyItemChanged(position);
             }
         });

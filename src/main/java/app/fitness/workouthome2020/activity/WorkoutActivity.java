@@ -168,10 +168,10 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
 
         progressList = new ArrayList<>();
         for (int i = 0; i < totalExercise; i++) {
-            progressList.add((float) 0);
+            progressList.add(0f);
         }
         // Index 0 is the starting exercise; its progress begins at zero.
-        progressList.set(0, (float) 0);
+        progressList.set(0, 0f);
         mWorkoutProgress.setBackgroundDrawable(new ProgressLineDrawable(totalExercise, currentExerciseCount, progressList));
 
         ttsCode = myDB.getTTScode();
@@ -232,13 +232,13 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 
         mQuitDialog = new Dialog(this, R.style.CustomDialogTheme);
-        View autoCompleteLayout = LayoutInflater.from(this).inflate(R.layout.dialog_quit_workout, null);
+        View quitLayout = LayoutInflater.from(this).inflate(R.layout.dialog_quit_workout, null);
 
-        autoCompleteLayout.findViewById(R.id.btn_quit).setOnClickListener(this);
-        autoCompleteLayout.findViewById(R.id.btn_no_quit).setOnClickListener(this);
+        quitLayout.findViewById(R.id.btn_quit).setOnClickListener(this);
+        quitLayout.findViewById(R.id.btn_no_quit).setOnClickListener(this);
 
         // And now setup it.
-        mQuitDialog.setContentView(autoCompleteLayout);
+        mQuitDialog.setContentView(quitLayout);
 
         // Runs on every dismissal, including through the quit button, so the countdown is resumed
         // whichever way the dialog closes.
@@ -270,11 +270,10 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
         mHistoryWorkoutObject.type = mCategoryObject.type;
         mHistoryWorkoutObject.start = Calendar.getInstance().getTimeInMillis();
         mHistoryWorkoutObject.plan = myDB.getCurrentId();
-        int resId = 0;
 
         // mCategoryObject.name is used as a string resource name; types 1 and 2 show it
         // translated, while type 3 shows the raw name.
-        resId = getResources().getIdentifier(mCategoryObject.name, "string", getPackageName());
+        int resId = getResources().getIdentifier(mCategoryObject.name, "string", getPackageName());
 
         String planName = "";
         if (mCategoryObject.type == 1) {
@@ -470,7 +469,7 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
             voicePlayer.release();
         }
 
-        progressList.set(currentExerciseCount, (float) 1);
+        progressList.set(currentExerciseCount, 1f);
         mWorkoutProgress.setBackgroundDrawable(new ProgressLineDrawable(totalExercise, currentExerciseCount, progressList));
 
         addExerciseToHistory();
@@ -480,7 +479,7 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
         // DoneActivity; any earlier one moves on to the next Rest.
         if (currentExerciseCount < totalExercise - 1) {
             currentExerciseCount++;
-            progressList.set(currentExerciseCount, (float) 0);
+            progressList.set(currentExerciseCount, 0f);
             mWorkoutProgress.setBackgroundDrawable(new ProgressLineDrawable(totalExercise, currentExerciseCount, progressList));
 
             WorkoutObject object = mDayPlanObject.workoutObjectList.get(currentExerciseCount);
@@ -529,7 +528,6 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
 
             mHistoryWorkoutObject.exercises.add(exercise);
 
-            WorkoutObject object = mDayPlanObject.workoutObjectList.get(currentExerciseCount);
             // Recomputed after each exercise so the running total stays current even if the
             // workout is quit before the last exercise.
             mHistoryWorkoutObject.calories = (int) ((((float) mHistoryWorkoutObject.getWorkoutTime()) / 3600) * 465 * myDB.getCurrentWeightKG() / 65);
@@ -581,9 +579,9 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
     private void previousExercise() {
         // The progress of both the exercise being left and the one returned to is cleared, so the
         // bar shows the earlier exercise as not yet done.
-        progressList.set(currentExerciseCount, (float) 0);
+        progressList.set(currentExerciseCount, 0f);
         currentExerciseCount--;
-        progressList.set(currentExerciseCount, (float) 0);
+        progressList.set(currentExerciseCount, 0f);
         mWorkoutProgress.setBackgroundDrawable(new ProgressLineDrawable(totalExercise, currentExerciseCount, progressList));
 
         WorkoutObject object = mDayPlanObject.workoutObjectList.get(currentExerciseCount);

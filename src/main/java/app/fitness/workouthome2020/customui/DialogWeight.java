@@ -224,10 +224,10 @@ public class DialogWeight extends DialogFragment implements View.OnClickListener
         try {
             if (edtWeight.getText().toString().isEmpty())
                 return false;
-            float ab = Float.valueOf(edtWeight.getText().toString()).floatValue();
+            float weight = Float.valueOf(edtWeight.getText().toString());
             if (!myDB.isKg())
-                ab = (float) ((double) ab * 0.453592);
-            return !(ab < 15) && !(ab > 500);
+                weight = (float) (weight * 0.453592);
+            return !(weight < 15) && !(weight > 500);
         } catch (NumberFormatException e) {
             return false;
         }
@@ -241,12 +241,12 @@ public class DialogWeight extends DialogFragment implements View.OnClickListener
         try {
             if (edtHeight.getText().toString().isEmpty())
                 return false;
-            float ab = Float.valueOf(edtHeight.getText().toString()).floatValue();
+            float height = Float.valueOf(edtHeight.getText().toString());
             if (myDB.uHeight() == 1)
-                ab = (float) ((double) ab * 30.48);
+                height = (float) (height * 30.48);
             else if (myDB.uHeight() == 2)
-                ab = (float) ((double) ab * 2.54);
-            return !(ab < 80) && !(ab > 250);
+                height = (float) (height * 2.54);
+            return !(height < 80) && !(height > 250);
         } catch (NumberFormatException e) {
             return false;
         }

@@ -38,9 +38,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        PowerManager pm;
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wl = null;
-        if ((pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE)) != null) {
+        if (pm != null) {
             wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "YOUR TAG");
         }
         if (wl != null) {
@@ -95,9 +95,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, 0);
 
 
-        NotificationCompat.Builder notification;
-
-        notification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID_REMINDER);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID_REMINDER);
 
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             notification.setPriority(NotificationCompat.PRIORITY_DEFAULT);
@@ -117,15 +115,13 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     public static void cancelAlarm(Context context, ReminderItem item) {
-        Intent intent;
-        PendingIntent pendingIntent;
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmMgr != null) {
-            intent = new Intent(context, AlarmReceiver.class);
+            Intent intent = new Intent(context, AlarmReceiver.class);
             // The one-time alarm uses request code id*10, so cancelling it needs an intent that
             // matches on component only, since extras are ignored when PendingIntents are
             // compared.
-            pendingIntent = PendingIntent.getBroadcast(context, item.id * 10, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, item.id * 10, intent, 0);
             alarmMgr.cancel(pendingIntent);
             if (item.repeat > 0) {
                 // One request code per weekday bit set in the repeat mask
