@@ -178,7 +178,7 @@ public class BMIView extends View {
             mWidth = widthSize;
         } else if (widthMode == MeasureSpec.AT_MOST) {
             //Can't be bigger than...
-            mWidth = widthSize = MeasureSpec.getSize(widthMeasureSpec);
+            mWidth = widthSize;
         } else {
             //Be whatever you want
             widthSize = mWidth;
@@ -293,7 +293,7 @@ public class BMIView extends View {
      * returns 1, which matches no list entry. getBodyCategory then falls back to the first entry.
      */
     private int calculateBodyCategory() {
-        int category = 1;
+        int category = VERY_SEVERELY_UNDERWEIGHT;
         for (BodyCategory bodyCategory : bodyCategoryList) {
             if (bodyCategory.getLimit(gender) <= getBmiValue()) {
                 category = bodyCategory.bodyCategory;

@@ -64,28 +64,27 @@ public class MyViewAds extends FrameLayout implements View.OnClickListener {
 
         // Runs once from the constructor, so setters called later do not change the text or images
         // already shown.
-        invalidateTextPaintAndMeasurements();
+        inflateBanner();
     }
 
-    private void invalidateTextPaintAndMeasurements() {
-        View view;
-        view = inflate(getContext(), R.layout.my_banner_ads, null);
-        ImageView mIcon = (ImageView) view.findViewById(R.id.img_my_ads_icon);
-        ImageView mSale = (ImageView) view.findViewById(R.id.img_my_ads_sale);
-        TextView mAppName = (TextView) view.findViewById(R.id.txt_my_ads_app_name);
-        TextView mDescription = (TextView) view.findViewById(R.id.txt_my_ads_description);
+    private void inflateBanner() {
+        View view = inflate(getContext(), R.layout.my_banner_ads, null);
+        ImageView imgIcon = (ImageView) view.findViewById(R.id.img_my_ads_icon);
+        ImageView imgSale = (ImageView) view.findViewById(R.id.img_my_ads_sale);
+        TextView txtAppName = (TextView) view.findViewById(R.id.txt_my_ads_app_name);
+        TextView txtDescription = (TextView) view.findViewById(R.id.txt_my_ads_description);
         View btnInstall = view.findViewById(R.id.btn_my_ads_install);
         btnInstall.setOnClickListener(this);
-        mAppName.setText(getAppName());
-        mDescription.setText(getAppDescription());
+        txtAppName.setText(getAppName());
+        txtDescription.setText(getAppDescription());
         // The icon name is joined onto the "ads" asset path; the sale image is shown only when one
         // is named.
-        Glide.with(getContext()).load(Uri.parse("file:///android_asset/ads/" + getAppIcon())).into(mIcon);
+        Glide.with(getContext()).load(Uri.parse("file:///android_asset/ads/" + getAppIcon())).into(imgIcon);
         if (getAppSale() != null && !getAppSale().isEmpty()) {
-            mSale.setVisibility(VISIBLE);
-            Glide.with(getContext()).load(Uri.parse("file:///android_asset/ads/" + getAppSale())).into(mSale);
+            imgSale.setVisibility(VISIBLE);
+            Glide.with(getContext()).load(Uri.parse("file:///android_asset/ads/" + getAppSale())).into(imgSale);
         } else {
-            mSale.setVisibility(GONE);
+            imgSale.setVisibility(GONE);
         }
         addView(view);
     }

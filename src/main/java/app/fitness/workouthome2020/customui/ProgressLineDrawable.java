@@ -44,11 +44,11 @@ public class  ProgressLineDrawable  extends Drawable {
     }
 
     @Override
-    public void setColorFilter(ColorFilter arg0) {
+    public void setColorFilter(ColorFilter colorFilter) {
     }
 
     @Override
-    public void setAlpha(int arg0) {
+    public void setAlpha(int alpha) {
     }
 
     @Override
@@ -61,8 +61,8 @@ public class  ProgressLineDrawable  extends Drawable {
 
         Rect rect = getBounds();
 
-        width = (float) rect.width(); // to find the width
-        height = (float) rect.height();// to find the height
+        width = rect.width(); // to find the width
+        height = rect.height();// to find the height
         // Drawable levels run from 0 to 10000, so level 5000 on a 400 px bar fills 200 px.
         int w = (int) (width * getLevel()/10000.0f);
         rectFill = new RectF(0, 0, w, height);
@@ -74,7 +74,7 @@ public class  ProgressLineDrawable  extends Drawable {
         //add separator
         int w_separator = (int) (width/200);
         float w_pass_part = width/parts;
-        double value = (double) w_separator * 0.9;
+        double value = w_separator * 0.9;
         int w_part = (int) (w_pass_part - (int) value);
 
         int current_point = w_part;
@@ -99,8 +99,8 @@ public class  ProgressLineDrawable  extends Drawable {
         paint.setColor(emptyColor);
         canvas.drawRect(rectEmpty, paint);
         paint.setColor(separatorColor);
-        for (RectF rect_sparator: separators ) {
-            canvas.drawRect(rect_sparator, paint);
+        for (RectF rect_separator: separators ) {
+            canvas.drawRect(rect_separator, paint);
         }
         paint.setColor(fillColor);
         for (RectF rect_pass: passParts ) {

@@ -71,9 +71,8 @@ public class MyWorkoutAdapter extends RecyclerView.Adapter<MyWorkoutAdapter.MyWo
 
         @Override
         public void onClick(View v) {
-            // -1 is RecyclerView.NO_POSITION, which happens when the row has been removed or a
-            // layout is pending.
-            if(getAdapterPosition() == -1){
+            // No position when the row has been removed or a layout is pending.
+            if(getAdapterPosition() == RecyclerView.NO_POSITION){
                 return;
             }
 

@@ -63,10 +63,10 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        final PlanObject.ActionObject myWorkOutObject = mProvider.getItem(position);
-        final ExerciseObject item = mProvider.getExerciseItem(myWorkOutObject.actionId);
+        final PlanObject.ActionObject actionObject = mProvider.getItem(position);
+        final ExerciseObject item = mProvider.getExerciseItem(actionObject.actionId);
         holder.mExerciseName.setText(item.name);
-        holder.mReps.setText("x"+myWorkOutObject.time+item.unit);
+        holder.mReps.setText("x"+actionObject.time+item.unit);
 
         // If there is no raw resource named "v" + video, the id is 0.
         int mResId = mContext.getResources().getIdentifier("v"+item.video, "raw", mContext.getPackageName());

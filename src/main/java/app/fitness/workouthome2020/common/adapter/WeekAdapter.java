@@ -73,38 +73,38 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekViewHolder
         for (int i = 0; i < days.length && i < links.length; i++) {
             int indexDay = dayStartIndex + i + 1;
             int doing = progress + 1;
-            TextView imgDay = holder.itemView.findViewById(days[i]);
-            View wLink = holder.itemView.findViewById(links[i]);
+            TextView txtDay = holder.itemView.findViewById(days[i]);
+            View dayLink = holder.itemView.findViewById(links[i]);
 
             // Done days clear their text, and other days show their number in the week. Days,
             // links, the cup and the week connector are shown again first, so a recycled holder
             // keeps nothing hidden from a shorter row.
-            imgDay.setText(String.valueOf(i + 1));
-            imgDay.setVisibility(View.VISIBLE);
-            wLink.setVisibility(View.VISIBLE);
+            txtDay.setText(String.valueOf(i + 1));
+            txtDay.setVisibility(View.VISIBLE);
+            dayLink.setVisibility(View.VISIBLE);
             if (indexDay < doing) {
-                imgDay.setText("");
-                imgDay.setBackgroundResource(R.drawable.img_day_done);
-                wLink.setBackgroundColor(mContext.getResources().getColor(R.color.colorWorkout));
+                txtDay.setText("");
+                txtDay.setBackgroundResource(R.drawable.img_day_done);
+                dayLink.setBackgroundColor(mContext.getResources().getColor(R.color.colorWorkout));
             } else if (indexDay == doing) {
-                imgDay.setBackgroundResource(R.drawable.img_day_doing);
-                wLink.setBackgroundColor(mContext.getResources().getColor(R.color.Gray));
+                txtDay.setBackgroundResource(R.drawable.img_day_doing);
+                dayLink.setBackgroundColor(mContext.getResources().getColor(R.color.Gray));
             } else {
-                imgDay.setBackgroundResource(R.drawable.img_day_none);
-                wLink.setBackgroundColor(mContext.getResources().getColor(R.color.Gray));
+                txtDay.setBackgroundResource(R.drawable.img_day_none);
+                dayLink.setBackgroundColor(mContext.getResources().getColor(R.color.Gray));
             }
 
             // Days past the end of the plan are hidden, which pads a final partial week.
             if (indexDay > sizePlan) {
-                imgDay.setVisibility(View.INVISIBLE);
-                wLink.setVisibility(View.INVISIBLE);
+                txtDay.setVisibility(View.INVISIBLE);
+                dayLink.setVisibility(View.INVISIBLE);
             }
 
             // On the final day the week connector is always hidden. For a partial last week, such
             // as sizePlan 10 on day 10, the day's own link and the cup are hidden too.
             if (indexDay == sizePlan) {
                 if (sizePlan % 7 != 0) {
-                    wLink.setVisibility(View.INVISIBLE);
+                    dayLink.setVisibility(View.INVISIBLE);
                     holder.mCup.setVisibility(View.INVISIBLE);
                 }
 

@@ -23,7 +23,7 @@ public abstract class AbstractCustomWorkoutDataProvider {
 
     public abstract void removeChildItem(int groupPosition, int childPosition);
 
-    public abstract void updateRepsdItem(int groupPosition, int childPosition, int time);
+    public abstract void updateRepsItem(int groupPosition, int childPosition, int time);
 
     public abstract void addChildItem(int groupPosition, PlanObject.ActionObject actionObject);
 }

@@ -22,5 +22,5 @@ public abstract class AbstractDemoDataProvider {
      */
     public abstract void addItem(int exerciseId);
 
-    public abstract void upDateItem(int position, int time);
+    public abstract void updateItem(int position, int time);
 }

@@ -93,7 +93,7 @@ public class CustomWorkoutDataProvider extends AbstractCustomWorkoutDataProvider
     }
 
     @Override
-    public void updateRepsdItem(int groupPosition, int childPosition, int time) {
+    public void updateRepsItem(int groupPosition, int childPosition, int time) {
         PlanObject group = mData.get(groupPosition);
 
         group.mActionList.get(childPosition).time =time;

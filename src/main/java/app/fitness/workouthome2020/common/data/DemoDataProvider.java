@@ -105,7 +105,7 @@ public class DemoDataProvider extends AbstractDemoDataProvider {
     }
 
     @Override
-    public void upDateItem(int position, int time) {
+    public void updateItem(int position, int time) {
         mPlanObject.mActionList.get(position).time = time;
     }
 

@@ -29,7 +29,7 @@ public class DemoDataProviderTest {
         provider.setData(plan);
         assertEquals("0 1 2 3", ids(provider));
         assertNotSame(plan.mActionList.get(0), provider.getItem(0));
-        provider.upDateItem(0, 20);
+        provider.updateItem(0, 20);
         assertEquals(10, plan.mActionList.get(0).time);
 
         provider.moveItem(0, 2);
