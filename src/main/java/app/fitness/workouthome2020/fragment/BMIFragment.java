@@ -77,22 +77,20 @@ public class BMIFragment extends Fragment implements View.OnClickListener {
         // Format and unit label follow the chosen unit; "%.1f" uses the default locale, so the
         // decimal mark may be a comma.
         String content = String.format("%.1f %s", myDB.getCurrentWeight(), myDB.getWeightUnit());
-        SpannableString spanString_1 = new SpannableString(content);
-        spanString_1.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-        edtWeight.setText(spanString_1);
+        SpannableString weightText = new SpannableString(content);
+        weightText.setSpan(new UnderlineSpan(), 0, content.length(), 0);
+        edtWeight.setText(weightText);
 
         content = String.format("%.1f %s", myDB.getCurrentHeight(), myDB.getHeightUnit());
-        SpannableString spanString_2 = new SpannableString(content);
-        spanString_2.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-        edtHeight.setText(spanString_2);
+        SpannableString heightText = new SpannableString(content);
+        heightText.setSpan(new UnderlineSpan(), 0, content.length(), 0);
+        edtHeight.setText(heightText);
 
         // The BMI view is always given kilograms and metres, whatever the display units: 175 cm
         // becomes 1.75 m.
         bmiView.setGender(0);
         bmiView.setWeight(myDB.getCurrentWeightKG());
-        // The cast to float comes before the division, so the fraction is kept even if the stored
-        // height is an integer.
-        bmiView.setHeight((float)myDB.getCurrentHeightCm()/100);
+        bmiView.setHeight(myDB.getCurrentHeightCm()/100);
         mBmiStatus.setText(bmiView.getBodyDescription());
         mBmiCal.setText(String.format("BMI: %.1f (Kg/m2)",  bmiView.getBmiValue()));
     }

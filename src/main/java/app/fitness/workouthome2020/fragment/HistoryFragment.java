@@ -1,7 +1,6 @@
 package app.fitness.workouthome2020.fragment;
 
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +60,7 @@ public class HistoryFragment extends Fragment {
     int time, calorie;
 
     private SimpleDateFormat mFormat = new SimpleDateFormat("dd MMM, HH:mm", Locale.getDefault());
-    private SimpleDateFormat mFormatMouth = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
+    private SimpleDateFormat mFormatMonth = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -234,15 +233,9 @@ public class HistoryFragment extends Fragment {
                     }
                 }
                 loadHistory = new LoadHistory();
-                Integer[] listParams;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    // CalendarDay.getMonth in material-calendarview 1.4.3 is 0-based, like filter's
-                    // month; both SDK branches are the same.
-                    listParams = new Integer[]{date.getMonth(), date.getYear()};
-                } else {
-                    listParams = new Integer[]{date.getMonth(), date.getYear()};
-                }
-                loadHistory.execute(listParams);
+                // CalendarDay.getMonth in material-calendarview 1.4.3 is 0-based, like filter's
+                // month.
+                loadHistory.execute(date.getMonth(), date.getYear());
             }
         });
     }
@@ -259,8 +252,8 @@ public class HistoryFragment extends Fragment {
         }
 
         @Override
-        public boolean shouldDecorate(CalendarDay calenDay) {
-            return dates.contains(calenDay);
+        public boolean shouldDecorate(CalendarDay day) {
+            return dates.contains(day);
         }
 
         @Override
@@ -291,15 +284,14 @@ public class HistoryFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(HistoryViewHolder holder, int position) {
-            // Returns early on RecyclerView.NO_POSITION (-1).
-            if (position == -1) return;
+            if (position == RecyclerView.NO_POSITION) return;
             Workout workout = mListWorkout.get(position);
             HistoryWorkoutObject historyWorkoutObject = workout.getHistoryWorkoutObject();
             holder.mTimes.setText(mFormat.format(new Date(historyWorkoutObject.start)));
             int min = workout.getHistoryWorkoutObject().getWorkoutTime() / 60;
             int sec = (workout.getHistoryWorkoutObject().getWorkoutTime()) % 60;
-            String duaration = String.format("%02d:%02d", min, sec);
-            holder.mDurations.setText(duaration);
+            String duration = String.format("%02d:%02d", min, sec);
+            holder.mDurations.setText(duration);
             holder.mCalories.setText(String.format("%d kcal", workout.calories));
             // Types 1 and 3 show the day number and type 2 does not; any other type keeps the
             // recycled row's old text.
@@ -358,7 +350,7 @@ public class HistoryFragment extends Fragment {
             mDuration.setText(String.format("%02d:%02d", time / 60, time % 60));
             mCalories.setText(String.format("%d kcal", calorie));
             // Holds the requested month and year on its first day, so a 31st never rolls over.
-            mMonth.setText(mFormatMouth.format(new Date(calendar.getTimeInMillis())));
+            mMonth.setText(mFormatMonth.format(new Date(calendar.getTimeInMillis())));
             mHistoryRc.setVisibility(View.VISIBLE);
             mLoadingPrg.setVisibility(View.GONE);
         }

@@ -184,9 +184,9 @@ public class PlanFragment extends Fragment {
         cal.set(Calendar.SECOND, 59);
         Date end = cal.getTime();       // the end of the current week
 
-        int minuteLeft = 0;
-        int caloriesLeft = 0;
-        int dayLeft = 0;
+        int weekSeconds = 0;
+        int weekCalories = 0;
+        int weekWorkouts = 0;
         for(Workout w : workoutList){
             // w.date holds epoch milliseconds as a string. Long.valueOf throws on text that is not
             // a number, and nothing here catches it.
@@ -194,25 +194,23 @@ public class PlanFragment extends Fragment {
             // The start is inclusive and the end is exclusive.
             if (date.compareTo(start) >= 0 && date.compareTo(end) < 0) {
 
-                // The summed value is treated as seconds by the formatting below, whatever the
-                // variable's name says.
-                minuteLeft += w.getHistoryWorkoutObject().getWorkoutTime();
-                caloriesLeft += w.calories;
-                dayLeft += 1;
+                weekSeconds += w.getHistoryWorkoutObject().getWorkoutTime();
+                weekCalories += w.calories;
+                weekWorkouts += 1;
 
             }
         }
 
         // Seconds are split into h:m:s. Example: 3725 gives 01:02:05. Hours are not capped at 24.
-        int hours = minuteLeft / 3600;
-        int minutes = minuteLeft % 3600 / 60;
-        int seconds = minuteLeft % 60;
+        int hours = weekSeconds / 3600;
+        int minutes = weekSeconds % 3600 / 60;
+        int seconds = weekSeconds % 60;
         String timeString = String.format("%02d:%02d:%02d", hours, minutes, seconds);
 
         mMinutes.setText(timeString);
-        mCalories.setText(String.format("%d",caloriesLeft));
+        mCalories.setText(String.format("%d",weekCalories));
         // This counts workout entries, not distinct days. Two sessions on one day count as 2.
-        mWorkouts.setText(""+dayLeft);
+        mWorkouts.setText(""+weekWorkouts);
 
 
         List<CalendarDay> listDays= new ArrayList<>();
@@ -302,8 +300,8 @@ public class PlanFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            // A position of -1 means no valid adapter position, and there is no item to bind.
-            if (position == -1) {
+            // With no valid adapter position there is no item to bind.
+            if (position == RecyclerView.NO_POSITION) {
                 return;
             }
             CategoryObject categoryObject = _listCategoryObjects.get(position);
@@ -328,9 +326,9 @@ public class PlanFragment extends Fragment {
 
                 // categoryObject.name is the name of a string resource. If there is no match the
                 // id is 0, and getString(0) throws.
-                int question = getResources().getIdentifier(categoryObject.name,"string",getContext().getPackageName());
-                String lb = getString(question) + " " + getString(R.string.txt_challenge);
-                weekPlanViewHolder.mTitle.setText(lb);
+                int nameResId = getResources().getIdentifier(categoryObject.name,"string",getContext().getPackageName());
+                String title = getString(nameResId) + " " + getString(R.string.txt_challenge);
+                weekPlanViewHolder.mTitle.setText(title);
 
                 Glide.with(getContext()).load(Uri.parse("file:///android_asset/demo/" + categoryObject.image)).apply(requestOptions).into(weekPlanViewHolder.mBackground);
                 weekPlanViewHolder.mLastWorkout.setText(String.format(getString(R.string.txt_last_workout),myDB.getLastWorkout(categoryObject.id)));
@@ -348,7 +346,7 @@ public class PlanFragment extends Fragment {
                     weekPlanViewHolder.mNew.setVisibility(View.INVISIBLE);
                 }
             } else if (holder instanceof DayPlanViewHolder) {
-                int question = getResources().getIdentifier(categoryObject.name,"string",getContext().getPackageName());
+                int nameResId = getResources().getIdentifier(categoryObject.name,"string",getContext().getPackageName());
                 DayPlanViewHolder dayPlanViewHolder = (DayPlanViewHolder) holder;
                 dayPlanViewHolder.mLastWorkout.setText(String.format(getString(R.string.txt_last_workout),myDB.getLastWorkout(categoryObject.id)));
 
@@ -361,19 +359,19 @@ public class PlanFragment extends Fragment {
                 // unchanged.
                 switch (categoryObject.level){
                     case 0:
-                        title = getString(question) + " " + getString(R.string.txt_beginner);
+                        title = getString(nameResId) + " " + getString(R.string.txt_beginner);
                         dayPlanViewHolder.mLevelImg.setImageResource(R.drawable.img_beginner);
                         break;
                     case 1:
-                        title = getString(question) + " " + getString(R.string.txt_intermediate);
+                        title = getString(nameResId) + " " + getString(R.string.txt_intermediate);
                         dayPlanViewHolder.mLevelImg.setImageResource(R.drawable.img_intermediate);
                         break;
                     case 2:
-                        title = getString(question) + " " + getString(R.string.txt_advanced);
+                        title = getString(nameResId) + " " + getString(R.string.txt_advanced);
                         dayPlanViewHolder.mLevelImg.setImageResource(R.drawable.img_advanced);
                         break;
                     case 3:
-                        title = getString(question);
+                        title = getString(nameResId);
                         dayPlanViewHolder.mLevelImg.setImageResource(R.drawable.img_advanced);
                         break;
                 }
@@ -387,9 +385,9 @@ public class PlanFragment extends Fragment {
                 }
                 Glide.with(getContext()).load(Uri.parse("file:///android_asset/demo/" + categoryObject.image)).apply(requestOptions).into(dayPlanViewHolder.mBackground);
             } else if(holder instanceof PlanTitleViewHolder){
-                int question = getResources().getIdentifier(categoryObject.name,"string",getContext().getPackageName());
+                int nameResId = getResources().getIdentifier(categoryObject.name,"string",getContext().getPackageName());
                 PlanTitleViewHolder planTitleViewHolder = (PlanTitleViewHolder) holder;
-                planTitleViewHolder.mTitle.setText(getString(question));
+                planTitleViewHolder.mTitle.setText(getString(nameResId));
             }
 
 
@@ -440,9 +438,9 @@ public class PlanFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                // Between a data change and the next layout, the position can be -1 or past the
+                // Between a data change and the next layout, the position can be none or past the
                 // end of the list. Both cases are skipped rather than indexing out of range.
-                if(getAdapterPosition() == -1){
+                if(getAdapterPosition() == RecyclerView.NO_POSITION){
                     return;
                 }
                 int position = getAdapterPosition();
@@ -477,7 +475,7 @@ public class PlanFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The same position guards as the week row apply here.
-                if(getAdapterPosition() == -1){
+                if(getAdapterPosition() == RecyclerView.NO_POSITION){
                     return;
                 }
                 int position = getAdapterPosition();

@@ -93,10 +93,10 @@ public class ReadyFragment extends Fragment implements View.OnClickListener, Com
 
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer mprovider) {
+            public void onPrepared(MediaPlayer mediaPlayer) {
                 // Looping keeps the demo clip playing for as long as the fragment counts down or
                 // waits for Done.
-                mprovider.setLooping(true);
+                mediaPlayer.setLooping(true);
             }
         });
 
@@ -251,15 +251,15 @@ public class ReadyFragment extends Fragment implements View.OnClickListener, Com
         // updates below change only once per whole second.
         countDownTimer = new CountDownTimer(time * 1000, 10) {
             @Override
-            public void onTick(long l) {
-                // (int) l / 1000 casts first and then divides, giving whole seconds left; 29990 ms
+            public void onTick(long millisUntilFinished) {
+                // (int) millisUntilFinished / 1000 casts first and then divides, giving whole seconds left; 29990 ms
                 // becomes 29.
-                if (mCurrentTime != (int) l / 1000) {
-                    mCurrentTime = (int) l / 1000;
+                if (mCurrentTime != (int) millisUntilFinished / 1000) {
+                    mCurrentTime = (int) millisUntilFinished / 1000;
                     mWorkoutCountDown.setText(mCurrentTime + "\"");
                     // Fraction of the exercise done so far, for example 20 of 30 s left gives
                     // 10/30 = 0.33; a zero mTotalTime would divide by zero.
-                    float ratio = (float) (mTotalTime - mCurrentTime) / (float) mTotalTime;
+                    float ratio = (float) (mTotalTime - mCurrentTime) / mTotalTime;
                     if (mListener != null) {
                         mListener.updateProgressWorkout(ratio);
 
@@ -271,7 +271,7 @@ public class ReadyFragment extends Fragment implements View.OnClickListener, Com
                     }
                 }
 
-                mBottomProgressBar.setProgress((int) (mTotalTime * 1000 - l));
+                mBottomProgressBar.setProgress((int) (mTotalTime * 1000 - millisUntilFinished));
 
             }
 

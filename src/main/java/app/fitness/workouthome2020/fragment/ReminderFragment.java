@@ -80,7 +80,7 @@ public class ReminderFragment extends Fragment {
 
         timePicker = new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker timePicker, int hours, int minute) {
+            public void onTimeSet(TimePicker view, int hours, int minute) {
                 // Only hour and minute are taken from the picker; the stored time is the "HH:mm"
                 // string, not the full date.
                 Calendar cal = Calendar.getInstance();
